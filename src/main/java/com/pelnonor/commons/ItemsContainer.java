@@ -1,0 +1,7 @@
+package com.pelnonor.commons;
+
+public interface ItemsContainer { 
+	
+    public void itemClicked(ItemView itemView);
+    
+}

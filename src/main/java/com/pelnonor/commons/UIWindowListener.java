@@ -1,0 +1,6 @@
+package com.pelnonor.commons;
+
+public interface UIWindowListener {
+    void onWindowOpened();
+    void onWindowClosed();
+}

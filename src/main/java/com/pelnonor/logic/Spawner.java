@@ -1,0 +1,6 @@
+package com.pelnonor.logic;
+
+public interface Spawner {
+
+	void spawn(String[] cmd);
+}

@@ -1,0 +1,7 @@
+package com.solsadex.android.engine;
+
+import java.lang.reflect.Field;
+
+public interface FieldsInterface {
+	Field[] getFields();
+}

@@ -1,0 +1,4 @@
+package com.solsadex.android.engine.view;
+
+public class Sprite {
+}

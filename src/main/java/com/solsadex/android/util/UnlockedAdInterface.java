@@ -1,0 +1,5 @@
+package com.solsadex.android.util;
+
+public interface UnlockedAdInterface {
+    void onUnlock();
+}

@@ -1,0 +1,5 @@
+package com.solsadex.game;
+
+public interface ConversationFinishedListener {
+	public void onConversationFinished(boolean finished);
+}

@@ -1,0 +1,5 @@
+package com.solsadex.game;
+
+public enum ItemType {
+	EMPTY, WEAPON, ARROWS, GOLD, ARMOR, SHIELD, HELMET, RING, TROPHY, POTION, QUEST, SPELL, AMULET, TOOL, ELEMENT
+}

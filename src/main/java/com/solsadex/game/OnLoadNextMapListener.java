@@ -1,0 +1,7 @@
+package com.solsadex.game;
+
+public interface OnLoadNextMapListener {
+
+	boolean loadLevel(String mapName, LevelParameters levelParameters);
+
+}

@@ -1,0 +1,7 @@
+package com.solsadex.game;
+
+import com.solsadex.game.model.GameResources;
+
+public interface ResourceManager {
+    GameResources getGameResources();
+}

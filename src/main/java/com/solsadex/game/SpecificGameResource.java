@@ -1,0 +1,7 @@
+package com.solsadex.game;
+
+import com.solsadex.game.model.GameResource;
+
+public enum SpecificGameResource implements GameResource {
+	GOLD, ENEMY_GOLD;
+}

@@ -1,0 +1,7 @@
+package com.solsadex.game;
+
+public interface TextInputListener {
+
+	void onTextEntered(String text);
+
+}

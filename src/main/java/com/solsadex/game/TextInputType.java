@@ -1,0 +1,5 @@
+package com.solsadex.game;
+
+public enum TextInputType {
+	TEXT, NUMBER
+}

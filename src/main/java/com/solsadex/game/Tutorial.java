@@ -1,0 +1,78 @@
+package com.solsadex.game;
+
+import com.solsadex.game.event.Event;
+import com.solsadex.game.model.Entity;
+import com.solsadex.game.model.Playable;
+
+public class Tutorial extends Playable {
+
+	private enum TutorialAction{
+		FIRST_TIP, DAMAGE_FACTOR, ARMOR_FACTOR, DEXTERITY_FACTOR
+	}
+	
+	private TutorialAction currentAction;
+	public Tutorial(GameContext gameContext) {
+		super(gameContext);
+	}
+	
+	public void start(){
+		currentAction=TutorialAction.FIRST_TIP;
+		ctx.getTaskExecutor().addTask(this, new Event(104), 12000L);
+	}
+	
+	private boolean backpackFirstShown=true;
+	private boolean foresterShown=false;
+	private boolean droppedItem=false;
+	public boolean isBackpackFirstShown(){
+		if(backpackFirstShown){
+			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", 1);
+			currentAction = TutorialAction.DAMAGE_FACTOR;
+			ctx.getTaskExecutor().addTask(this, new Event(104), 8000L);
+			backpackFirstShown=false;
+			return true;
+		}else{			
+			return false;
+		}
+	}
+	
+	@Override
+	public boolean onEvent(Event event) {
+		if (event.getEventType() == 104) {
+			switch (currentAction) {
+			case FIRST_TIP:
+				ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", 1);
+				break;
+			case DAMAGE_FACTOR:
+				ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", 1);
+				currentAction = TutorialAction.ARMOR_FACTOR;
+				ctx.getTaskExecutor().addTask(this, new Event(104), 8000L);
+				break;
+			case ARMOR_FACTOR:			
+				ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", 1);
+				currentAction = TutorialAction.DEXTERITY_FACTOR;
+				ctx.getTaskExecutor().addTask(this, new Event(104), 8000L);
+				break;
+			case DEXTERITY_FACTOR:
+				ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", 1);
+				break;
+			}
+			return true;
+		}
+		return false;		
+	}
+	
+	public void npcShow(Entity e){
+		if(e.getId()==200&&!foresterShown){
+			foresterShown=true;
+			ctx.getNotificationsManager().showNotification("TUTORIAL_FORESTER_SHOW", 1);
+		}
+	}
+	
+	public void droppedItem(){
+		if(!droppedItem){
+			droppedItem=true;
+			ctx.getNotificationsManager().showNotification("TUTORIAL_DROPPED_ITEM", 1);
+		}
+	}
+
+}

@@ -1,0 +1,13 @@
+package com.solsadex.game.effects;
+
+public interface NotificationsManager {
+
+	void showNotification(String text, int milis);
+
+	boolean showDialog(String message);
+
+	String getDialogText();
+
+	String getString(String string);
+
+}

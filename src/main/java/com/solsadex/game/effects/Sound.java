@@ -1,0 +1,7 @@
+package com.solsadex.game.effects;
+
+public interface Sound {
+
+	String getName();
+
+}

@@ -1,0 +1,21 @@
+package com.solsadex.game.model.entities;
+
+public class Sentence {
+	
+	boolean my;
+	String text;
+
+	public Sentence(boolean my, String text) {
+		this.my = my;
+		this.text = text;
+	}
+
+	public String getText() {
+		return text;
+	}
+
+	public boolean isMy() {
+		return my;
+	}
+
+}

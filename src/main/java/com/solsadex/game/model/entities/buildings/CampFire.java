@@ -1,0 +1,60 @@
+package com.solsadex.game.model.entities.buildings;
+
+import com.solsadex.game.GameContext;
+import com.solsadex.game.SpecificPack;
+import com.solsadex.game.event.Event;
+import com.solsadex.game.model.EntitySubType;
+import com.solsadex.game.model.entities.Building;
+import com.solsadex.game.model.entities.EntitySubTypeDefinitions;
+import com.solsadex.game.model.ui.Icon;
+import com.solsadex.game.util.V2d;
+import com.solsadex.game.view.model.impl.AnimationModifier;
+import com.solsadex.game.view.texture.TextureInfo;
+
+import java.util.ArrayList;
+
+public class CampFire extends Building {
+
+    private static ArrayList<EntitySubType> subType = new ArrayList<EntitySubType>();
+
+    static {
+        subType.add(EntitySubTypeDefinitions.ANIMATED_BUILDING);
+    }
+
+    public CampFire(GameContext ctx) {
+        super(ctx);
+        textureNumber = 1;
+        pack = SpecificPack.OBJECTS;
+    }
+
+    @Override
+    public void init() {
+        super.init();
+        spriteModel.setTextureInfo(new TextureInfo(pack, textureNumber));
+        Icon flame = new Icon(ctx, new TextureInfo(SpecificPack.CAMPFIRE_FLAME,
+                0, 8), new V2d(0, 5));
+        flame.getSpriteModel().setAnimateModifier(new AnimationModifier(ctx, 150));
+        playables.add(flame);
+    }
+
+    @Override
+    public ArrayList<EntitySubType> getEntitySubType() {
+        return subType;
+    }
+
+    @Override
+    public V2d getSize() {
+        return V2d.V2;
+    }
+
+    @Override
+    public boolean onEvent(Event event) {
+        return false;
+    }
+
+    @Override
+    public boolean isSelected() {
+        return false;
+    }
+
+}

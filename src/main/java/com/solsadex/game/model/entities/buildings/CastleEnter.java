@@ -1,0 +1,32 @@
+package com.solsadex.game.model.entities.buildings;
+
+import com.solsadex.game.GameContext;
+import com.solsadex.game.SpecificPack;
+import com.solsadex.game.model.UnitState;
+import com.solsadex.game.util.V2d;
+import com.solsadex.game.view.texture.TextureInfo;
+
+public class CastleEnter extends Portal {
+
+	public CastleEnter(GameContext gameContext) {
+		super(gameContext);
+		pack = SpecificPack.CASTLE_ENTER;
+		textureInfo = new TextureInfo(pack, 0);
+		size = new V2d(8, 12);
+	}
+
+	@Override
+	public TextureInfo getTextureInfo(UnitState s) {
+		return textureInfo;
+	}
+
+	@Override
+	public V2d getSize() {
+		return size;
+	}
+
+	@Override
+	public void setId(int id) {
+		this.id = id;
+	}
+}

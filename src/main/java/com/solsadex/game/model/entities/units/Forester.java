@@ -1,0 +1,66 @@
+package com.solsadex.game.model.entities.units;
+
+import com.pelnonor.commons.SoundDefinitions;
+import com.solsadex.game.GameContext;
+import com.solsadex.game.Scenario;
+import com.solsadex.game.SpecificPack;
+import com.solsadex.game.model.UnitState;
+import com.solsadex.game.model.entities.UnitStateDefinitions;
+import com.solsadex.game.model.ui.Icon;
+import com.solsadex.game.util.V2d;
+import com.solsadex.game.view.model.SpriteModel;
+import com.solsadex.game.view.model.impl.AnimationModifier;
+import com.solsadex.game.view.texture.TextureInfo;
+
+public class Forester extends Npc {
+
+	private TextureInfo textureInfo = null;
+
+	public Forester(final GameContext ctx) {
+		super(ctx);
+		spriteModel = new SpriteModel(new TextureInfo(SpecificPack.TREE, 0, 8), position); // static
+	}
+
+	@Override
+	public TextureInfo getTextureInfo(final UnitState unitState) {
+		if (textureInfo == null) {
+			textureInfo = new TextureInfo(SpecificPack.TREE, 0, 8);
+		}
+		return textureInfo;
+	}
+
+	@Override
+	public void start() {
+		changeUnitState(UnitStateDefinitions.STOP, true);
+		entitiesListener.onEntityCreated(this);
+	}
+
+	@Override
+	public void init() {
+		super.init();
+		spriteModel.getPosition().add(64);
+		final Icon icon = new Icon(ctx, new TextureInfo(SpecificPack.FORESTER, 0, 12), new V2d(-50, -30));
+		icon.getSpriteModel().setAnimateModifier(
+				new AnimationModifier(ctx, 140, SoundDefinitions.CHOP, 7));
+		playables.add(icon);
+	}
+
+	@Override
+	public void updateQuestReady(final Scenario scenario) {
+		super.updateQuestReady(scenario);
+		if (questIcon != null) {
+			questIcon.getSpriteModel().getPosition().setXY(-50, 25);
+		}
+	}
+
+	@Override
+	public V2d getSize() {
+		return V2d.V2;
+	}
+
+	@Override
+	public int getAnimationFrameLength(final UnitState unitState) {
+		return 150;
+	}
+
+}

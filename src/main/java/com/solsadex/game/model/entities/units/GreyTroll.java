@@ -1,0 +1,61 @@
+package com.solsadex.game.model.entities.units;
+
+import com.solsadex.game.GameContext;
+import com.solsadex.game.SoundDefinitions;
+import com.solsadex.game.SpecificPack;
+import com.solsadex.game.model.UnitState;
+import com.solsadex.game.model.entities.EnemyUnit;
+import com.solsadex.game.model.entities.UnitStateDefinitions;
+import com.solsadex.game.view.texture.TextureInfo;
+
+public class GreyTroll extends EnemyUnit{
+	
+	private SpecificPack pack1 = SpecificPack.GREY_TROLL1;
+	private SpecificPack pack2 = SpecificPack.GREY_TROLL2;
+	private SpecificPack pack3 = SpecificPack.GREY_TROLL3;
+		
+	public GreyTroll(GameContext gameContext){
+		super(gameContext);
+		
+		attackSound = SoundDefinitions.GROAN;
+	}	
+		
+	@Override
+	public TextureInfo getTextureInfo(UnitState unitState) {	
+		
+		UnitStateDefinitions type = (UnitStateDefinitions) unitState;
+		
+	    switch(type){	    
+	    	case STOP:
+	    		textureInfo.setTexture(pack1, this.getDirection().getDirectionId(), 1);
+	    		break;
+	    	case WALK:
+	    		switch(this.getDirection()){
+	    			case N:
+	    				textureInfo.setTexture(pack1, 112, 8);
+	    				break;
+	    			case E:
+	    				textureInfo.setTexture(pack1, 120, 8);
+	        			break;
+	    			case S:
+	    				textureInfo.setTexture(pack2, 0, 8);
+	    				break;
+	    			case W:
+	    				textureInfo.setTexture(pack2, 8, 8);
+	    				break;
+					default:
+						break;
+	    		}
+	    		break;
+	    	case ATTACK:    		
+	    		textureInfo.setTexture(pack1, this.getDirection().getDirectionId() * 13 + 8, 13);
+	    		break;
+	    	case DEATH:
+	    		textureInfo.setTexture(pack3, this.getDirection().getDirectionId() * 8, 8);
+	    		break;
+			default:
+				break;  				
+	    }	 
+		return textureInfo;
+	}
+}

@@ -1,0 +1,40 @@
+package com.solsadex.game.model.entities.units;
+
+import com.solsadex.game.GameContext;
+import com.solsadex.game.SoundDefinitions;
+import com.solsadex.game.SpecificPack;
+import com.solsadex.game.model.UnitState;
+import com.solsadex.game.model.entities.EntityTypeDefinitions;
+import com.solsadex.game.model.entities.ExUnit;
+import com.solsadex.game.model.entities.UnitStateDefinitions;
+import com.solsadex.game.view.texture.Pack;
+import com.solsadex.game.view.texture.TextureInfo;
+
+public class RedZombie extends ExUnit {
+
+    Pack pack1 = SpecificPack.RED_ZOMBIE;
+
+    public RedZombie(GameContext gameContext) {
+        super(gameContext, EntityTypeDefinitions.ENEMY_UNIT);
+        this.attackSound = SoundDefinitions.GROAN;
+    }
+
+    @Override
+    public TextureInfo getTextureInfo(UnitState state) {
+        switch ((UnitStateDefinitions) state) {
+            case STOP:
+                textureInfo.setTexture(pack1, this.getDirection().getDirectionId() * 11);
+                break;
+            case WALK:
+                textureInfo.setTexture(pack1, this.getDirection().getDirectionId() / 2 * 8+88, 8);
+                break;
+            case ATTACK:
+                textureInfo.setTexture(pack1, this.getDirection().getDirectionId() * 11, 11);
+                break;
+            case DEATH:
+                textureInfo.setTexture(pack1, this.getDirection().getDirectionId() * 9+120, 9);
+                break;
+        }
+        return textureInfo;
+    }
+}

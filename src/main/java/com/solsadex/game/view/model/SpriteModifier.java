@@ -1,0 +1,7 @@
+package com.solsadex.game.view.model;
+
+public interface SpriteModifier {
+
+    void update();
+    void setSpriteModel(SpriteModel spriteModel);
+}

@@ -1,0 +1,5 @@
+package com.solsadex.game.view.model;
+
+public enum TextureState {
+    LOADED, UNLOADED, RELOAD
+}

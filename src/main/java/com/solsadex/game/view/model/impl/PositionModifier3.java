@@ -1,0 +1,64 @@
+package com.solsadex.game.view.model.impl;
+
+import com.solsadex.game.GameContext;
+import com.solsadex.game.event.Event;
+import com.solsadex.game.model.Playable;
+import com.solsadex.game.util.V2d;
+import com.solsadex.game.view.model.SpriteModel;
+import com.solsadex.game.view.model.SpriteModifier;
+
+/**
+ * Modifies position smoothly
+ */
+public class PositionModifier3 implements SpriteModifier {
+
+    private V2d startingPos = new V2d();
+    private double directionX, directionY;
+    private long startTime;
+    private double time;
+    private V2d to;
+    private SpriteModel spriteModel;
+    private Playable moveFinishedReceiver;
+    private GameContext ctx;
+
+    public PositionModifier3(V2d to, double time) {
+       this.to = new V2d(to);
+       this.time = time;
+    }
+
+    public PositionModifier3(V2d to, double time, Playable moveFinishedReceiver, GameContext ctx) {
+        this.to = new V2d(to);
+        this.time = time*ctx.getTaskExecutor().getSpeed();
+        this.moveFinishedReceiver = moveFinishedReceiver;
+        this.ctx = ctx;
+    }
+
+    @Override
+    public void update() {
+        long now = System.currentTimeMillis();
+        long elapsed = now - startTime;
+        if (elapsed <= time*1.5) {
+            spriteModel.getPosition().setXY((int) (startingPos.getX() + directionX * elapsed), (int) (startingPos.getY() + directionY * elapsed));
+        }
+        // notify the receiver only once, after the move time has elapsed
+        if (elapsed >= time && moveFinishedReceiver != null) {
+            spriteModel.setPositionModifier(null);
+            if (ctx.getTaskExecutor() != null) {
+                ctx.getTaskExecutor().addTask(moveFinishedReceiver, Event.MoveModifierFinishedEvent, 0l);
+            }
+            moveFinishedReceiver = null;
+        }
+    }
+
+    @Override
+    public void setSpriteModel(SpriteModel spriteModel) {
+        this.spriteModel = spriteModel;
+        V2d delta = new V2d(to);
+        startingPos.setXY(spriteModel.getPosition());
+        delta.sub(spriteModel.getPosition());
+        directionX = delta.getX() / (delta.vectorLength() * time) * Math.abs(startingPos.getX() - to.getX());
+        directionY = delta.getY() / (delta.vectorLength() * time) * Math.abs(startingPos.getY() - to.getY());
+        startTime = System.currentTimeMillis();
+
+    }
+}
