@@ -1,0 +1,7 @@
+package com.solsadex.game.model;
+
+/**
+ * The game's resources (see ResourceManager).
+ */
+public class GameResources {
+}
