@@ -2,13 +2,13 @@ package com.pelnonor.logic;
 
 import com.solsadex.game.GameContext;
 import com.solsadex.game.model.Entity;
+import com.solsadex.game.util.FilesManager;
 import com.solsadex.game.util.IOUtil;
 
 import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,6 +18,7 @@ import java.util.HashSet;
 public class ShopContent {
 
 	private static HashMap<String, ShopContent> shops = new HashMap<String, ShopContent>();
+	private static FilesManager filesManager;
 
 	private String shopId;
 	private float priceSellRatio;
@@ -95,7 +96,7 @@ public class ShopContent {
 	private void saveContent() {
 		PrintWriter writer = null;
 		try {
-			writer = new PrintWriter(new BufferedWriter(new FileWriter("assets/shops/" + shopId)));
+			writer = new PrintWriter(new OutputStreamWriter(filesManager.openOutputStream("shops/" + shopId)));
 
 			writer.println(priceSellRatio);
 			writer.println(priceBuyRatio);
@@ -105,7 +106,7 @@ public class ShopContent {
 				writer.print(" " + items.get(i));
 			}
 
-		} catch (IOException e) {
+		} catch (Exception e) {
 		} finally {
 			IOUtil.closeQuietly(writer);
 		}
@@ -121,6 +122,7 @@ public class ShopContent {
 	}
 
 	public static ShopContent getShop(String id, ItemManager itemM, GameContext gameContext) {
+		filesManager = gameContext.getFilesManager();
 
 		if (!shops.containsKey(id)) {
 

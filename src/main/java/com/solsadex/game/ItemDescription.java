@@ -1,5 +1,6 @@
 package com.solsadex.game;
 
+import com.pelnonor.commons.RpgPack;
 import com.solsadex.game.model.entities.Item;
 import com.solsadex.game.model.ui.Icon;
 import com.solsadex.game.model.ui.TextLabel;
@@ -28,7 +29,7 @@ public class ItemDescription {
 			itemDescriptions.add(new TextLabel(ctx, new TextInfo("", iconSize/4, -1), V2d.add(position, new V2d((int)(-iconSize*1.5),(int)(iconSize-i*iconSize/3.5-iconSize/2.3)))));
 		}
 		itemDescriptions.add(new TextLabel(ctx, new TextInfo("", iconSize/4, -1), V2d.add(position, new V2d(0,(int)(iconSize-iconSize*4/3.5-iconSize/2.3)))));
-		itemFrame = new Icon(ctx, new TextureInfo(SpecificPack.FRAME, 0), position, false);
+		itemFrame = new Icon(ctx, new TextureInfo(RpgPack.FRAME, 0), position, false);
 		frameSize = new V2d((int)(UIHelper.getIconSize().getX()*3.5), UIHelper.getIconSize().getX()*2); 
 		itemFrame.getSpriteModel().setRequestedSize(frameSize);
 		

@@ -50,7 +50,7 @@ import com.solsadex.game.model.entities.EntityActionDefinitions;
 import com.solsadex.game.model.entities.EntitySubTypeDefinitions;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
 import com.solsadex.game.model.entities.ExUnit;
-import com.solsadex.game.model.entities.Hero;
+import com.solsadex.game.model.entities.units.Hero;
 import com.solsadex.game.model.entities.QuestEntity;
 import com.solsadex.game.model.entities.Unit;
 import com.solsadex.game.model.entities.UnitStateDefinitions;
@@ -183,8 +183,8 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 		spellManager = new SpellManager(itemManager);
 		signManager = new SignManager(ctx, gameLevel.getLevelName(), getLang());
 		portalsManager = new PortalsManager(ctx);
-		questManager = new QuestManager(entityManager, ctx.getFilesManager(), getLang());
 		entityManager = new EntityManager(ctx, null, null, 2, new ArrayList<>());
+		questManager = new QuestManager(entityManager, ctx.getFilesManager(), getLang());
 		this.gameLevel = gameLevel;
 		changeSpeedButton = new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS2, 0), V2d.V0, false);
 		boolean portal = getMapPosition(gameLevel.getLevelName()) != null;
@@ -1604,8 +1604,8 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 		String level = strings[0] + "." + strings[1];
 		V2d position = new V2d(Integer.valueOf(strings[2]), Integer.valueOf(strings[3]));
 		if (!level.equals(gameLevel.getLevelName())) {
+			ArrayList<Entity> entities = new ArrayList<Entity>(entityManager.getEntities(EntityTypeDefinitions.MY_UNIT));
 			if (ctx.getGameController().loadLevel(level, new SpecificLevelParameters(ctx, position, gravepack.getAllItems()))) {
-				ArrayList<Entity> entities = entityManager.getEntities(EntityTypeDefinitions.MY_UNIT);
 				for (int i = 0; i < entities.size(); i++) {
 					((ExUnit) entities.get(i)).release();
 				}

@@ -12,7 +12,6 @@ public enum TerrainTypeDefinitions implements TerrainType {
 		this.id = id;
 	}
 
-	@Override
 	public byte getId() {
 		return this.id;
 	}

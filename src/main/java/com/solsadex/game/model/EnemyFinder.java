@@ -71,7 +71,7 @@ public class EnemyFinder implements EntitiesListener {
       return null;
     }
     // check if chosen enemy is in attack range
-    Entity selectedEnemy = currentEnemy.get(enemyTypeList);
+    Entity selectedEnemy = currentEnemy.get(enemyTypeList.get(0));
     if (selectedEnemy != null && Calculator.inRange(findEntity, selectedEnemy)) {
       return selectedEnemy;
     }

@@ -16,6 +16,7 @@ import com.solsadex.game.model.ui.Number;
 import com.solsadex.game.util.Calculator;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.model.SpriteModel;
+import com.solsadex.game.view.texture.TextAlign;
 import com.solsadex.game.view.texture.TextureInfo;
 
 import java.util.HashMap;
@@ -134,7 +135,7 @@ public class Item extends Playable implements Comparable<Item> {
 				specialCharacter = 'k';
 			}
 		}
-		number = new Number(ctx, new V2d(0, -UIHelper.getIconSize().getX() / 3), price, FontType.BLACK, UIHelper.getIconSize().getX() / 2, true, specialCharacter);
+		number = new Number(ctx, new V2d(0, -UIHelper.getIconSize().getX() / 3), price, FontType.BLACK, UIHelper.getIconSize().getX() / 2, TextAlign.CENTER, specialCharacter);
 		playables.add(number);
 	}
 	

@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities;
 
+import com.pelnonor.logic.Item;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificFactors;
@@ -94,7 +95,6 @@ public class Quest {
 			for (int i = 0; i < joinUnitItems.size(); i++) {
 				Item item = scenario.getItemManager().createItemById(joinUnitItems.get(i));
 				unit.setItem(item);
-				item.setItemContainer(scenario.getBackpack());
 			}
 			scenario.refreshSelectAllButton();
 		}
@@ -119,7 +119,7 @@ public class Quest {
 			}
 		}
 		for (int i = 0; i < items.size(); i++) {
-			scenario.getGravepack().addItem(scenario.getItemManager().createItemById(items.get(i)));
+			scenario.getGravepack().addItem(items.get(i));
 		}
 		if (xp > 0) {
 			ctx.getNotificationsManager().showNotification("You gain %1 xp".replace("%1", String.valueOf(xp)), 0);
@@ -192,7 +192,7 @@ public class Quest {
 		if (teleport != null) {
 			String[] points = teleport.split("\\.");
 			V2d pos = new V2d(Integer.valueOf(points[2]), Integer.valueOf(points[3]));
-			ctx.getGameController().loadLevel(points[0] + "." + points[1], new SpecificLevelParameters(ctx, pos));
+			ctx.getGameController().loadLevel(points[0] + "." + points[1], new SpecificLevelParameters(ctx, pos, null));
 		}
 	}
 

@@ -227,8 +227,8 @@ public abstract class Unit extends Entity {
     }
 
     protected void makeDamage(int damage) {
-        if (getFactor(FactorType.RANGE) > 2 && attackSound != SoundDefinitions.MAGIC) {
-            if (attackSound == SoundDefinitions.SHOT1) {
+        if (getFactor(FactorType.RANGE) > 2 && !isAttackSound(SoundDefinitions.MAGIC)) {
+            if (isAttackSound(SoundDefinitions.SHOT1)) {
                 new Missile(ctx, this, enemy, SpecificPack.MISSILES, 0, 22, damage);
             } else {
                 new Missile(ctx, this, enemy, SpecificPack.ARROW, 0, 22, damage);
@@ -236,7 +236,7 @@ public abstract class Unit extends Entity {
             ctx.getEffectsManager().playSound(attackSound);
         } else {
             if (this.state == UnitStateDefinitions.ATTACK) {
-                if (attackSound == SoundDefinitions.MAGIC) {
+                if (isAttackSound(SoundDefinitions.MAGIC)) {
                     Icon icon = new Icon(ctx, new TextureInfo(SpecificPack.MAGIC_ANIMATION1, 0, 32), new V2d(0, 0));
                     icon.getSpriteModel().setAnimateModifier(new AnimationModifier(ctx, 150, false));
                     ((ExUnit) enemy).addSpellAnimation(icon);
@@ -248,6 +248,11 @@ public abstract class Unit extends Entity {
                 ctx.getEffectsManager().playSound(attackSound);
             }
         }
+    }
+
+    // units set their sound from either SoundDefinitions enum: compare by name
+    private boolean isAttackSound(Sound sound) {
+        return attackSound != null && attackSound.getName().equals(sound.getName());
     }
 
     protected Entity findEnemy() {

@@ -36,7 +36,7 @@ public class ClanBuilding extends Building {
 
     @Override
     public ArrayList<EntitySubType> getEntitySubType() {
-        return null;
+        return new ArrayList<EntitySubType>();
     }
 
 }

@@ -20,7 +20,7 @@ public class StaticBuilding extends Building {
 
     @Override
     public ArrayList<EntitySubType> getEntitySubType() {
-        return null;
+        return new ArrayList<EntitySubType>();
     }
 
     @Override

@@ -7,6 +7,7 @@ import com.solsadex.game.model.EntitySubType;
 import com.solsadex.game.model.entities.Building;
 import com.solsadex.game.model.entities.EntitySubTypeDefinitions;
 import com.solsadex.game.util.L;
+import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.texture.TextureInfo;
 
 import java.util.ArrayList;
@@ -44,8 +45,8 @@ public class TriangleTrap extends Building {
     }
 
     @Override
-    public int getSize() {
-        return 2;
+    public V2d getSize() {
+        return V2d.V2;
     }
 
     @Override

@@ -32,8 +32,8 @@ public class Catapult extends EnemyUnit {
 	}
 	
 	@Override
-	public int getSize() {
-		return 1;
+	public V2d getSize() {
+		return V2d.V1;
 	}
 	
 	@Override

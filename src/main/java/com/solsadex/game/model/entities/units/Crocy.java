@@ -6,6 +6,7 @@ import com.solsadex.game.SpecificPack;
 import com.solsadex.game.model.UnitState;
 import com.solsadex.game.model.entities.EnemyUnit;
 import com.solsadex.game.model.entities.UnitStateDefinitions;
+import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.texture.TextureInfo;
 
 public class Crocy extends EnemyUnit {
@@ -29,7 +30,7 @@ public class Crocy extends EnemyUnit {
 	}
 	
 	@Override
-	public int getSize() {
-		return 2;
+	public V2d getSize() {
+		return V2d.V2;
 	}
 }

@@ -6,6 +6,7 @@ import com.solsadex.game.SpecificPack;
 import com.solsadex.game.model.UnitState;
 import com.solsadex.game.model.entities.EnemyUnit;
 import com.solsadex.game.model.entities.UnitStateDefinitions;
+import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.texture.TextureInfo;
 
 public class Dragon  extends EnemyUnit {
@@ -19,8 +20,8 @@ public class Dragon  extends EnemyUnit {
 	}
 
 	@Override
-	public int getSize() {
-		return 2;
+	public V2d getSize() {
+		return V2d.V2;
 	}
 
 	@Override

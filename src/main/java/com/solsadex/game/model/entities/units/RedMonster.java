@@ -8,6 +8,7 @@ import com.solsadex.game.model.entities.EntityTypeDefinitions;
 import com.solsadex.game.model.entities.ExUnit;
 import com.solsadex.game.model.entities.UnitStateDefinitions;
 import com.solsadex.game.view.texture.Pack;
+import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.texture.TextureInfo;
 
 public class RedMonster extends ExUnit {
@@ -54,7 +55,7 @@ public class RedMonster extends ExUnit {
     }
 
     @Override
-    public int getSize() {
-        return 2;
+    public V2d getSize() {
+        return V2d.V2;
     }
 }
