@@ -1014,6 +1014,9 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 										continue;
 									}
 								}
+								// go to what stands there: reaching a building enters it (ExUnit.meetEntity)
+								entity.goToEntity(entityOnTerrain);
+								continue;
 							} else if (terrain != null && terrain.getSubType() == TerrainSubTypeDefinitions.TREE.getId()) {
 								if (Calculator.calcDistance(entity.getPosition(), v2d) < 3) {
 									ArrayList<Item> tool = backpack.getTool(WorkType.FELLING);

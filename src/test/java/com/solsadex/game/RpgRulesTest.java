@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pelnonor.commons.FactorIcon;
 import com.pelnonor.commons.ItemView;
 import com.pelnonor.commons.RpgPack;
 import com.pelnonor.logic.Item;
 import com.pelnonor.logic.Quest;
 import com.pelnonor.logic.WeaponType;
-import com.solsadex.game.event.UIEvent;
+import com.pelnonor.logic.WorkType;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.FactorType;
 import com.solsadex.game.model.Playable;
@@ -18,8 +19,13 @@ import com.solsadex.game.model.entities.Building;
 import com.solsadex.game.model.entities.EntityActionDefinitions;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
 import com.solsadex.game.model.entities.ExUnit;
+import com.solsadex.game.model.entities.UnitStateDefinitions;
 import com.solsadex.game.model.ui.Button;
+import com.solsadex.game.model.ui.TextLabel;
+import com.solsadex.game.util.Calculator;
 import com.solsadex.game.util.V2d;
+import com.solsadex.game.view.layer.LayerManager;
+import com.solsadex.game.view.texture.Pack;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
 
-/** Rules of the RPG jobs G5-G12 and G16, played on a new game at map 0.0. */
+/** Rules of the RPG jobs G4-G12 and G16, played on a new game at map 0.0, mostly by taps as the player gives them. */
 @RunWith(RobolectricTestRunner.class)
 public class RpgRulesTest {
 
@@ -58,18 +66,64 @@ public class RpgRulesTest {
 		return (ExUnit) entity(13);
 	}
 
-	/** A tap on the item icon, as the user layer hands it over. */
-	private void tap(Playable p) {
-		p.onEvent(new UIEvent(0, new V2d(p.getSpriteModel().getPosition()), V2d.V0));
+	/** The wolves and the spider of the map go away, so that walks and talks aren't turned into fights. */
+	private void clearEnemies() {
+		for (Entity e : new ArrayList<Entity>(scenario.getEntityManager().getEntities(EntityTypeDefinitions.ENEMY_UNIT))) {
+			e.remove();
+		}
 	}
 
-	private ItemView gravepackItem(int id) {
-		for (Playable p : scenario.getGameContext().getLayerManager().getUserLayer().getContainedPlayables()) {
+	/** Plays until the condition holds, sending away the wolves that come when the hero steps into a square. */
+	private boolean playUntil(final Callable<Boolean> condition) throws Exception {
+		return game.runUntil(() -> {
+			clearEnemies();
+			return condition.call();
+		});
+	}
+
+	/** What the player sees over the map: the popup layer, then the user layer. */
+	private List<Playable> ui() {
+		LayerManager layers = scenario.getGameContext().getLayerManager();
+		List<Playable> ui = new ArrayList<Playable>(layers.getPopupLayer().getContainedPlayables());
+		ui.addAll(layers.getUserLayer().getContainedPlayables());
+		return ui;
+	}
+
+	private Button button(Pack pack, int texture) {
+		for (Playable p : ui()) {
+			if (p instanceof Button && p.getSpriteModel().getTextureInfo().getPack() == pack
+					&& p.getSpriteModel().getTextureInfo().getPosition() == texture) {
+				return (Button) p;
+			}
+		}
+		throw new AssertionError("no button " + pack + ":" + texture);
+	}
+
+	private ItemView itemView(int id) {
+		for (Playable p : ui()) {
 			if (p instanceof ItemView && ((ItemView) p).getItem().getId() == id) {
 				return (ItemView) p;
 			}
 		}
-		return null;
+		throw new AssertionError("no item view " + id);
+	}
+
+	/** The texts shown, their wrapped lines joined again. */
+	private List<String> texts() {
+		List<String> texts = new ArrayList<String>();
+		for (Playable p : ui()) {
+			if (p instanceof TextLabel && ((TextLabel) p).getText() != null) {
+				texts.add(((TextLabel) p).getText().replace('\n', ' '));
+			}
+		}
+		return texts;
+	}
+
+	/** The mage joins the team (quest 3 of quests/19). */
+	private ExUnit joinMage() {
+		ExUnit mage = (ExUnit) entity(19);
+		QuestRpgControl.finish(scenario, scenario.getGameContext(), scenario.getQuestManager().getQuest(3), mage);
+		return mage;
 	}
 
 	@Test
@@ -86,9 +140,204 @@ public class RpgRulesTest {
 		ArrayList<Integer> loot = scenario.getGravepack().getAllItems();
 		assertEquals("a unique item drops once", 1, loot.indexOf(31) == loot.lastIndexOf(31) ? 1 : 0);
 
-		tap(gravepackItem(31));
+		game.tap(itemView(31));
 		assertEquals(Arrays.asList(31), backpack.getItems());
 		assertFalse(scenario.getGravepack().getAllItems().contains(31));
+	}
+
+	@Test
+	public void killingASpawnedWolfGivesTheTeamItsXpAndALevelWithTwoPoints() throws Exception {
+		clearEnemies();
+		// a command of spawn.list's form, as SpawnsExecutor hands it to the scenario at its minute
+		scenario.spawn("spawn 153 c:1 p:17.16 hp:1 xp:120".split(" "));
+		final Entity wolf = scenario.getEntityManager().getEntities(EntityTypeDefinitions.ENEMY_UNIT).get(0);
+		assertEquals(new V2d(17, 16), wolf.getPosition());
+		assertEquals(1, wolf.getLife());
+
+		assertTrue(game.runUntil(() -> wolf.getLife() <= 0));
+		assertEquals("120 xp is level 2", 2, hero().getLevel());
+		assertEquals(0, hero().getXp());
+		assertEquals(2, hero().getFactor(SpecificFactors.LEVEL_POINTS));
+		assertTrue(hero().getFactor(FactorType.MAX_LIFE) > 100);
+		assertTrue(game.notifications.contains("LEVEL_UPGRADED"));
+	}
+
+	@Test
+	public void theWolvesOfTheHerosSquareComeBackAfterAMinute() throws Exception {
+		clearEnemies();
+		// the hero's first step shows the group of his 16x16 square of 0.0.level: two wolves
+		game.tapCell(new V2d(17, 16));
+		assertTrue(game.runUntil(() -> hero().getPosition().equals(new V2d(17, 16))));
+		assertEquals(2, wolvesAwayFromTheTimedSpawn());
+
+		game.passTime(60000);
+		assertEquals(4, wolvesAwayFromTheTimedSpawn());
+	}
+
+	/** spawn.list brings wolves to 6.22 at minutes 0 and 30 of the clock: those are not counted. */
+	private int wolvesAwayFromTheTimedSpawn() {
+		int count = 0;
+		for (Entity e : scenario.getEntityManager().getEntities(EntityTypeDefinitions.ENEMY_UNIT)) {
+			if (e.getId() == 153 && !e.getPosition().equals(new V2d(6, 22))) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void backpackTapsShowAnItemAndPutItOnAndTakeItOff() {
+		backpack.addItem(10);
+		game.tap(button(SpecificPack.MAIN_BUTTONS, 0));
+		assertTrue(backpack.isVisible());
+
+		game.tap(itemView(10));
+		assertTrue(texts().contains("Leather armour"));
+		assertTrue(texts().contains("armor: 2"));
+		game.tap(button(RpgPack.ACTION_BUTTONS, 4));
+		assertTrue(hero().hasItem(10));
+		assertTrue(backpack.getItems().isEmpty());
+		assertTrue(scenario.getGameContext().getLayerManager().getPopupLayer().getContainedPlayables().isEmpty());
+
+		game.tap(itemView(10));
+		game.tap(button(RpgPack.ACTION_BUTTONS, 5));
+		assertFalse(hero().hasItem(10));
+		assertEquals(Arrays.asList(10), backpack.getItems());
+	}
+
+	@Test
+	public void levelPointsGoToAFactorOneByOneOrAsManyAsTheTypedNumber() {
+		for (int i = 0; i < 11; i++) {
+			hero().upgradeLevel();
+		}
+		int damage = hero().getFactor(FactorType.DAMAGE);
+		game.tap(button(SpecificPack.MAIN_BUTTONS, 0));
+		Button upgradeDamage = null;
+		for (Playable p : ui()) {
+			if (p instanceof FactorIcon && p.getSpriteModel().getTextureInfo().getPosition() == 1) {
+				upgradeDamage = ((FactorIcon) p).getUpgradeButton();
+			}
+		}
+
+		// more than 20 points: the game asks for the number
+		game.tap(upgradeDamage);
+		assertNotNull(game.textInput);
+		game.answerTextInput("5");
+		assertEquals(damage + 5, hero().getFactor(FactorType.DAMAGE));
+		assertEquals(17, hero().getFactor(SpecificFactors.LEVEL_POINTS));
+
+		game.tap(upgradeDamage);
+		assertEquals(damage + 6, hero().getFactor(FactorType.DAMAGE));
+		assertEquals(16, hero().getFactor(SpecificFactors.LEVEL_POINTS));
+	}
+
+	@Test
+	public void aMemberIsDetachedFromTheBackpackAfterTheQuestion() {
+		ExUnit mage = joinMage();
+		game.tap(button(SpecificPack.MAIN_BUTTONS, 0));
+		for (Playable p : ui()) {
+			if (p instanceof Button && p.getSpriteModel().getTextureInfo() == mage.getSpriteModel().getTextureInfo()) {
+				game.tap(p);
+				break;
+			}
+		}
+		game.tap(button(SpecificPack.UI_CONTROLLS2, 3));
+		assertFalse(backpack.isVisible());
+		assertTrue(texts().contains("DETACH_MEMBER"));
+		game.tap(button(RpgPack.UI_CONTROLLS, 0));
+		assertEquals(EntityTypeDefinitions.NPC_UNIT, mage.getType());
+		assertEquals(1, scenario.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT).size());
+	}
+
+	@Test
+	public void aTapOnTheFarmerBringsTheHeroToHisChatAndTheQuestLogButtonListsTheQuest() throws Exception {
+		game.tap(entity(201));
+		assertTrue(playUntil(() -> texts().contains("Welcome, traveller! Wolves took my amulet in the woods south of here.")));
+		assertTrue(Calculator.inCloseRange(hero(), entity(201)));
+		game.tap(button(RpgPack.UI_CONTROLLS, 0));
+		assertTrue(texts().contains("I will bring it back."));
+		game.tap(button(RpgPack.UI_CONTROLLS, 0));
+		assertEquals(Arrays.asList(1), scenario.getFinishedQuests());
+
+		game.tap(button(SpecificPack.MAIN_BUTTONS, 2));
+		assertTrue(texts().contains("Find the farmer's amulet: wolves in the southern woods have it."));
+	}
+
+	@Test
+	public void theMageJoinsAfterHisChatAndFollowsTheHero() throws Exception {
+		scenario.finishQuest(1);
+		final ExUnit mage = (ExUnit) entity(19);
+		game.tap(mage);
+		assertTrue(playUntil(() -> texts().contains("I am a mage of the white order. Let me travel with you.")));
+		game.tap(button(RpgPack.UI_CONTROLLS, 0));
+		game.tap(button(RpgPack.UI_CONTROLLS, 0));
+		assertEquals(EntityTypeDefinitions.MY_UNIT, mage.getType());
+		assertTrue(mage.hasItem(8));
+
+		final V2d target = new V2d(22, 16);
+		game.tapCell(target);
+		assertTrue(hero().getPosition() + " " + mage.getPosition(), playUntil(() -> hero().getPosition().equals(target)
+				&& Calculator.calcDistance(mage.getPosition(), target) < 3));
+	}
+
+	@Test
+	public void theSignShowsItsTextFromSignsListWhenTheHeroReachesIt() throws Exception {
+		game.tapCell(entity(500).getPosition());
+		assertTrue(playUntil(() -> game.notifications.contains("West: the farm. East: the portal to the eastern fields.")));
+	}
+
+	@Test
+	public void workingAPileWithAPickaxeOrATreeWithAnAxeFillsTheGravepack() throws Exception {
+		backpack.addItem(33);
+		backpack.addItem(34);
+		final Entity pile = entity(700);
+		game.tapCell(pile.getPosition());
+		assertTrue(playUntil(() -> Calculator.inCloseRange(hero(), pile) && hero().getUnitState() == UnitStateDefinitions.STOP));
+		game.tapCell(pile.getPosition());
+		assertEquals(WorkType.MINING, hero().getWorkType());
+		game.passTime(18000);
+		ArrayList<Integer> mined = scenario.getGravepack().getAllItems();
+		assertEquals(mined + "", 1, mined.size());
+		assertTrue(mined + "", Arrays.asList(295, 432, 433).contains(mined.get(0)));
+
+		final V2d tree = new V2d(3, 8);
+		game.tapCell(tree);
+		assertTrue(playUntil(() -> Calculator.calcDistance(hero().getPosition(), tree) < 3 && hero().getUnitState() == UnitStateDefinitions.STOP));
+		game.tapCell(tree);
+		assertEquals(WorkType.FELLING, hero().getWorkType());
+		game.passTime(18000);
+		ArrayList<Integer> felled = scenario.getGravepack().getAllItems();
+		assertEquals(2, felled.size());
+		assertTrue(felled + "", Arrays.asList(257, 434).contains(felled.get(1)));
+	}
+
+	@Test
+	public void theToolboxLetsTheMageCastHealingAndAManaPotionFillHisMana() {
+		ExUnit mage = joinMage();
+		int maxMana = mage.getFactor(SpecificFactors.MAX_MANA);
+		backpack.addItem(92);
+		backpack.addItem(21);
+		hero().setLife(30);
+		game.tap(button(SpecificPack.MAIN_BUTTONS, 4));
+
+		game.tap(itemView(92));
+		assertTrue(hero().getLife() > 30);
+		assertTrue("15 spent", mage.getFactor(SpecificFactors.MANA) < maxMana);
+		game.tap(itemView(21));
+		assertTrue("filled up to his max", mage.getFactor(SpecificFactors.MANA) >= maxMana);
+		assertEquals(Arrays.asList(92), backpack.getItems());
+	}
+
+	@Test
+	public void aTapOnTheMiniMapShowsTheWorldMapUntilTheNextTap() {
+		game.tap(button(SpecificPack.MAP_BORDER, 0));
+		Button worldMap = button(SpecificPack.WORLDMAP, 0);
+		assertEquals("the hero's place on it", 1, worldMap.getContainedPlayables().size());
+		assertTrue(scenario.getGameContext().getLayerManager().isShowOnlyUserLayer());
+
+		game.tap(worldMap);
+		assertFalse(ui().contains(worldMap));
+		assertFalse(scenario.getGameContext().getLayerManager().isShowOnlyUserLayer());
 	}
 
 	@Test
@@ -199,7 +448,7 @@ public class RpgRulesTest {
 
 		assertTrue(chest.enter(scenario));
 		assertFalse("a chest opens once", chest.enter(scenario));
-		tap(gravepackItem(67));
+		game.tap(itemView(67));
 		assertTrue(door.enter(scenario));
 		assertTrue(scenario.getGravepack().getAllItems().contains(13));
 		assertTrue(scenario.getOpenedChests().containsAll(Arrays.asList("0.0.12.12", "0.0.17.26")));

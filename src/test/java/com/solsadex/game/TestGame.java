@@ -5,6 +5,8 @@ import com.solsadex.game.effects.EffectsManager;
 import com.solsadex.game.effects.NotificationsManager;
 import com.solsadex.game.effects.Sound;
 import com.solsadex.game.event.ScreenResizeEvent;
+import com.solsadex.game.event.TextInputEvent;
+import com.solsadex.game.event.UIEvent;
 import com.solsadex.game.model.Playable;
 import com.solsadex.game.task.Executable;
 import com.solsadex.game.task.TaskExecutor;
@@ -15,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /**
  * Runs the game as TowerGameActivity does (GameController.createInstance + start), on a listener
@@ -28,6 +31,8 @@ class TestGame extends GameListenerStub {
 	Scenario scenario;
 	TaskExecutor executor;
 	boolean ended;
+	/** the listener of the text input the game asked for last, as TextInput keeps it. */
+	TextInputListener textInput;
 
 	/** Starts a game the way TowerGameActivity.onResume does and lets the start event run. */
 	static TestGame start(boolean newGame, String slot) throws Exception {
@@ -47,6 +52,70 @@ class TestGame extends GameListenerStub {
 		executor.execute();
 	}
 
+	/** One frame of GameRenderer.onDrawFrame: tasks, then the sprite positions, animations and the camera. */
+	void frame() {
+		run();
+		update(scenario);
+		scenario.getTiledBackground().update();
+	}
+
+	private static void update(Playable p) {
+		if (p.getSpriteModel() != null) {
+			p.getSpriteModel().updatePosition();
+			p.getSpriteModel().updateAnimation();
+		}
+		for (Playable child : new ArrayList<Playable>(p.getContainedPlayables())) {
+			update(child);
+		}
+	}
+
+	/** Plays frames until the condition holds or 10 s pass; game time runs 20 times faster meanwhile. */
+	boolean runUntil(Callable<Boolean> condition) throws Exception {
+		double speed = executor.getSpeed();
+		executor.setSpeed(0.05);
+		try {
+			long end = System.currentTimeMillis() + 10000;
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					return false;
+				}
+				frame();
+				Thread.sleep(2);
+			}
+			return true;
+		} finally {
+			executor.setSpeed(speed);
+		}
+	}
+
+	/** Lets the given game time pass at once for every waiting task, as a pause does backwards. */
+	void passTime(long millis) {
+		executor.addPauseTime(-millis);
+		frame();
+	}
+
+	/** A tap at a screen position, sent the way UserInputListener sends it. */
+	void tap(V2d screenPosition) {
+		executor.addTask(scenario, new UIEvent(0, new V2d(screenPosition), new V2d(scenario.getTiledBackground().getOffset())), -1);
+		frame();
+	}
+
+	/** A tap on the middle of a map cell. */
+	void tapCell(V2d cell) {
+		V2d position = V2d.add(V2d.mul(cell, 32), 16, 16);
+		position.sub(scenario.getTiledBackground().getOffset());
+		tap(position);
+	}
+
+	/** A tap on a playable: on its screen position, or on the map where it stands. */
+	void tap(Playable p) {
+		V2d position = new V2d(p.getSpriteModel().getPosition());
+		if (p.getSpriteModel().isShiftable()) {
+			position.sub(scenario.getTiledBackground().getOffset());
+		}
+		tap(position);
+	}
+
 	@Override
 	public void registerExecutable(Executable executable) {
 		executor = (TaskExecutor) executable;
@@ -57,6 +126,22 @@ class TestGame extends GameListenerStub {
 		if (playable != null) {
 			scenario = (Scenario) playable;
 		}
+	}
+
+	@Override
+	public void showTextInput(TextInputType type, TextInputListener listener, String initialText) {
+		textInput = listener;
+	}
+
+	@Override
+	public void hideTextInput() {
+		textInput = null;
+	}
+
+	/** The player types an answer into the text input: TextInput sends it to the game as a TextInputEvent. */
+	void answerTextInput(String text) {
+		executor.addTask(scenario, new TextInputEvent(text, textInput), 0);
+		run();
 	}
 
 	@Override

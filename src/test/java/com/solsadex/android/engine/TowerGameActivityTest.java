@@ -1,29 +1,51 @@
 package com.solsadex.android.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.solsadex.android.engine.io.FilesManagerImpl;
+import com.solsadex.android.engine.view.GameRenderer;
 import com.solsadex.android.engine.view.GameView;
+import com.solsadex.android.engine.view.JoystickUserInputListener;
 import com.solsadex.android.engine.view.NoOpGL;
 import com.pelnonor.commons.RpgPack;
+import com.pelnonor.logic.MapType;
+import com.solsadex.android.util.Advert;
+import com.solsadex.game.QuestRpgControl;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificGS;
 import com.solsadex.game.UIHelper;
+import com.solsadex.game.effects.Sound;
+import com.solsadex.game.effects.StandardSoundDefinitions;
 import com.solsadex.game.model.Entity;
+import com.solsadex.game.model.Playable;
+import com.solsadex.game.model.TiledBackground;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
+import com.solsadex.game.model.entities.ExUnit;
+import com.solsadex.game.model.ui.Button;
+import com.solsadex.game.model.ui.TextButton;
+import com.solsadex.game.model.ui.TextLabel;
+import com.solsadex.game.task.TaskExecutor;
 import com.solsadex.game.util.TextUtil;
 import com.solsadex.game.util.V2d;
+import com.solsadex.game.view.layer.Layer;
 import com.solsadex.game.view.model.TextureState;
 
 import org.junit.After;
@@ -37,9 +59,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -73,14 +99,31 @@ public class TowerGameActivityTest {
 
 		controller = Robolectric.buildActivity(TowerGameActivity.class,
 				new Intent(application, TowerGameActivity.class)).setup();
+		startGlThread();
+	}
+
+	/** the GL thread of the activity's current game view: a surface is created and sized, then frames are drawn */
+	private void startGlThread() {
+		shadowOf(Looper.getMainLooper()).idle();
 		ViewGroup content = controller.get().findViewById(android.R.id.content);
 		gameView = (GameView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
-
-		// the GL thread: a surface is created and sized, then frames are drawn
 		renderer = ReflectionHelpers.getField(gameView, "mRenderer");
 		renderer.onSurfaceCreated(gl, null);
 		renderer.onSurfaceChanged(gl, gameView.getWidth(), gameView.getHeight());
+		paused = false;
 		frames(10);
+	}
+
+	/** the player leaves the game, changes the settings (name, value, ...) and comes back to his autosaved game */
+	private void comeBackWithSettings(String... settings) {
+		pause();
+		FilesManagerImpl filesManager = new FilesManagerImpl(application);
+		for (int i = 0; i < settings.length; i += 2) {
+			filesManager.saveSetting(settings[i], settings[i + 1]);
+		}
+		filesManager.release();
+		controller.resume();
+		startGlThread();
 	}
 
 	@After
@@ -91,21 +134,63 @@ public class TowerGameActivityTest {
 	}
 
 	@Test
-	public void aTapOnTheMapWalksTheHeroThere() {
+	public void aTapOnTheMapWalksTheHeroThereAndTheCameraFollowsHim() {
 		Scenario scenario = scenario();
 		assertEquals("0.0", scenario.getGameLevel().getLevelName());
-		Entity hero = scenario.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT).get(0);
+		Entity hero = hero(scenario);
 		assertEquals(13, hero.getId());
-
 		V2d start = new V2d(hero.getPosition());
-		V2d target = freeCellNear(scenario, hero, start);
-		V2d shift = scenario.getTiledBackground().getOffset();
-		tap(target.getX() * 32 + 16 - shift.getX(), target.getY() * 32 + 16 - shift.getY());
+		V2d camera = new V2d(scenario.getTiledBackground().getOffset());
 
-		for (int i = 0; i < 200 && !hero.getPosition().equals(target); i++) {
+		V2d target = freeCellNear(scenario, hero, start);
+		walkTo(scenario, hero, target);
+
+		// the screen, centred on the hero, moved as far as he walked (a step may end a pixel beyond its cell)
+		for (int i = 0; i < 50 && hero.getSpriteModel().getPositionModifier() != null; i++) {
 			frames(1);
 		}
-		assertEquals(target, hero.getPosition());
+		V2d walked = V2d.mul(V2d.sub(target, start), 32);
+		V2d moved = V2d.sub(scenario.getTiledBackground().getOffset(), camera);
+		assertTrue(moved + " for a walk of " + walked,
+				Math.abs(moved.getX() - walked.getX()) <= 2 && Math.abs(moved.getY() - walked.getY()) <= 2);
+	}
+
+	@Test
+	public void inJoystickModeATapStillWalksTheHero() {
+		comeBackWithSettings("joystick", "true");
+		assertTrue(ReflectionHelpers.getField(gameView, "userInputListener") instanceof JoystickUserInputListener);
+
+		Scenario scenario = scenario();
+		Entity hero = hero(scenario);
+		walkTo(scenario, hero, freeCellNear(scenario, hero, hero.getPosition()));
+	}
+
+	@Test
+	public void aTapSelectsOneMemberAndTheSelectAllButtonTheWholeTeam() {
+		Scenario scenario = scenario();
+		ExUnit hero = (ExUnit) hero(scenario);
+		Layer userLayer = scenario.getGameContext().getLayerManager().getUserLayer();
+		Button selectAll = ReflectionHelpers.getField(scenario, "selectAllButton");
+		assertFalse(userLayer.getContainedPlayables().contains(selectAll));
+
+		// the white mage finishes his quest by joining the team: everybody is selected
+		ExUnit mage = (ExUnit) scenario.createEntity(19, freeCellNear(scenario, hero, hero.getPosition()));
+		QuestRpgControl.finish(scenario, scenario.getGameContext(), scenario.getQuestManager().getQuest(3), mage);
+		frames(1);
+		assertTrue(userLayer.getContainedPlayables().contains(selectAll));
+		assertTrue(hero.isSelected() && mage.isSelected());
+
+		// a tap on a selected member clears the selection, a second one selects him alone
+		tapCell(scenario, mage.getPosition());
+		frames(2);
+		assertFalse(hero.isSelected() || mage.isSelected());
+		tapCell(scenario, mage.getPosition());
+		frames(2);
+		assertTrue(mage.isSelected());
+		assertFalse(hero.isSelected());
+
+		tapButton(selectAll);
+		assertTrue(hero.isSelected() && mage.isSelected());
 	}
 
 	@Test
@@ -118,6 +203,136 @@ public class TowerGameActivityTest {
 		frames(2);
 
 		assertEquals("Double speed", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theSpeedButtonTogglesDoubleSpeed() {
+		Scenario scenario = scenario();
+		TaskExecutor executor = scenario.getGameContext().getTaskExecutor();
+		Button speedButton = ReflectionHelpers.getField(scenario, "changeSpeedButton");
+		assertEquals(1.0, executor.getSpeed(), 0);
+
+		// the game's delays are shortened and the button shows the other icon
+		tapButton(speedButton);
+		assertEquals(0.7, executor.getSpeed(), 0);
+		assertEquals(1, speedButton.getSpriteModel().getTextureInfo().getPosition());
+
+		tapButton(speedButton);
+		assertEquals(1.0, executor.getSpeed(), 0);
+		assertEquals(0, speedButton.getSpriteModel().getTextureInfo().getPosition());
+	}
+
+	@Test
+	public void theZoomButtonsNarrowAndWidenTheVisibleMapWithinTheLimit() {
+		Scenario scenario = scenario();
+		TiledBackground map = scenario.getTiledBackground();
+		V2d full = new V2d(map.getScreenSize());
+
+		tapButton(ReflectionHelpers.getField(scenario, "zoomIn"));
+		frames(1);
+		assertEquals(full.getX() - 50, map.getScreenSize().getX());
+		assertTrue(map.getScreenSize().getY() < full.getY());
+		// the zoom is kept for the next game
+		assertEquals(String.valueOf(map.getScreenSize().getY()), setting("screen_size"));
+
+		tapButton(ReflectionHelpers.getField(scenario, "zoomOut"));
+		frames(1);
+		assertEquals(full, map.getScreenSize());
+
+		// zooming in stops before the screen shows fewer than MAX_ZOOM cells
+		for (int i = 0; i < 20; i++) {
+			tapButton(ReflectionHelpers.getField(scenario, "zoomIn"));
+		}
+		frames(1);
+		V2d closest = new V2d(map.getScreenSize());
+		assertTrue(closest.getY() > GameRenderer.MAX_ZOOM * 32 && closest.getY() <= GameRenderer.MAX_ZOOM * 32 + 30);
+		assertTrue(closest.getX() < full.getX());
+	}
+
+	@Test
+	public void theMapsMusicPlaysAndAButtonClicksAndVibrates() {
+		Scenario scenario = scenario();
+		EffectsManagerImpl effects = (EffectsManagerImpl) engine().getEffectsManager();
+		assertEquals(MapType.FOREST, MapType.getMapType(scenario.getTiledBackground()));
+		assertTrue(Arrays.asList("soundtrack_noctilucent", "soundtrack_ume", "soundtrack_wave_function")
+				.contains(ReflectionHelpers.<String>getField(effects, "currentTrackName")));
+		MediaPlayer music = ReflectionHelpers.getField(effects, "player");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(music).getState());
+
+		tapButton(ReflectionHelpers.getField(scenario, "changeSpeedButton"));
+		HashMap<Sound, MediaPlayer> sounds = ReflectionHelpers.getField(effects, "soundPoolMap");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(sounds.get(StandardSoundDefinitions.CLICK)).getState());
+		ShadowVibrator vibrator = shadowOf((Vibrator) application.getSystemService(Context.VIBRATOR_SERVICE));
+		assertTrue(vibrator.isVibrating());
+		assertEquals(20, vibrator.getMilliseconds());
+	}
+
+	@Test
+	public void withSoundMusicAndVibrationTurnedOffTheGameIsSilent() {
+		comeBackWithSettings("sound", "false", "music", "false", "vibrate", "false");
+
+		EffectsManagerImpl effects = (EffectsManagerImpl) engine().getEffectsManager();
+		assertNull(ReflectionHelpers.getField(effects, "currentTrackName"));
+		tapButton(ReflectionHelpers.getField(scenario(), "changeSpeedButton"));
+		assertTrue(ReflectionHelpers.<HashMap<Sound, MediaPlayer>>getField(effects, "soundPoolMap").isEmpty());
+		assertFalse(shadowOf((Vibrator) application.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+	}
+
+	@Test
+	public void theBackButtonAsksToSaveAndTheChosenSlotSavesAndEndsTheGame() {
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		frames(2);
+		Scenario scenario = scenario();
+		TextLabel question = ReflectionHelpers.getField(scenario, "saveLabel");
+		assertEquals("Save the game before you leave?", question.getText());
+		assertFalse(controller.get().isFinishing());
+
+		TextButton[] slots = ReflectionHelpers.getField(scenario, "saveSlotButton");
+		tapButton(slots[1]);
+
+		assertEquals("Game saved", ShadowToast.getTextOfLatestToast());
+		assertEquals("2", setting("save_slot"));
+		assertEquals("0.0", setting("level2"));
+		assertTrue(new File(application.getFilesDir(), "manualsave.data2").length() > 0);
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void whenTheHeroDiesTheDefeatScreenShowsAndATapEndsTheGame() {
+		Scenario scenario = scenario();
+		Layer userLayer = scenario.getGameContext().getLayerManager().getUserLayer();
+		hero(scenario).decreaseLife(hero(scenario).getLife());
+		assertTrue(scenario.isFinished());
+		assertTrue(userLayer.getContainedPlayables().contains(ReflectionHelpers.getField(scenario, "endGameButton")));
+		Playable waitIcon = ReflectionHelpers.getField(scenario, "waitIcon");
+		assertTrue(userLayer.getContainedPlayables().contains(waitIcon));
+
+		// the full-screen advert finds no ad (AdMob stand-in): the wait icon goes and the defeat screen waits for a tap
+		frames(3);
+		assertFalse(userLayer.getContainedPlayables().contains(waitIcon));
+		assertFalse(controller.get().isFinishing());
+		// the next start from the menu is a new game
+		assertEquals("true", setting("new_game"));
+
+		tap(gameView.getWidth() / 2, gameView.getHeight() / 2);
+		frames(2);
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
+	public void theBannerStaysHiddenWhileNoAdLoads() {
+		Engine engine = engine();
+		assertTrue(engine.isShowingAds());
+		Advert advert = ReflectionHelpers.getField(engine, "advert");
+		View banner = advert.getAdView();
+		assertSame(gameView.getParent(), banner.getParent());
+		assertEquals(View.GONE, banner.getVisibility());
+
+		// the game asks for it and the banner's own timer shows it now and then: still no ad
+		engine.setAdvertVisible(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(View.GONE, banner.getVisibility());
 	}
 
 	@Test
@@ -145,9 +360,44 @@ public class TowerGameActivityTest {
 		assertNull(ReflectionHelpers.getField(controller.get(), "engine"));
 	}
 
+	private Engine engine() {
+		return ReflectionHelpers.getField(controller.get(), "engine");
+	}
+
 	private Scenario scenario() {
-		Engine engine = ReflectionHelpers.getField(controller.get(), "engine");
-		return (Scenario) engine.getPlayable();
+		return (Scenario) engine().getPlayable();
+	}
+
+	private Entity hero(Scenario scenario) {
+		return scenario.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT).get(0);
+	}
+
+	private String setting(String name) {
+		FilesManagerImpl filesManager = new FilesManagerImpl(application);
+		String value = filesManager.readSetting(name, "");
+		filesManager.release();
+		return value;
+	}
+
+	/** taps the cell and waits until the hero stands on it */
+	private void walkTo(Scenario scenario, Entity hero, V2d target) {
+		tapCell(scenario, target);
+		for (int i = 0; i < 200 && !hero.getPosition().equals(target); i++) {
+			frames(1);
+		}
+		assertEquals(target, hero.getPosition());
+	}
+
+	private void tapCell(Scenario scenario, V2d cell) {
+		V2d shift = scenario.getTiledBackground().getOffset();
+		tap(cell.getX() * 32 + 16 - shift.getX(), cell.getY() * 32 + 16 - shift.getY());
+	}
+
+	/** taps the middle of an on-screen button and lets the game handle it */
+	private void tapButton(Button button) {
+		V2d position = button.getSpriteModel().getPosition();
+		tap(position.getX(), position.getY());
+		frames(1);
 	}
 
 	/** a cell 2-4 cells from the hero that he can walk to */

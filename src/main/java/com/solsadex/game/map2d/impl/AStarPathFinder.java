@@ -11,7 +11,9 @@ import java.util.PriorityQueue;
 /**
  * A* search over the cells of a tile based map. The found path starts with
  * the mover's own cell and ends with the target; null when the target can't
- * be reached within the search distance (counted in steps).
+ * be reached within the search distance (counted in steps). The target itself
+ * may be taken (units walk to the cells of the entity they go to, Unit.goToEntity,
+ * and stop when the last step is blocked).
  */
 public class AStarPathFinder implements PathFinder {
 
@@ -62,10 +64,6 @@ public class AStarPathFinder implements PathFinder {
 				|| sy < 0 || sx >= width || sy >= height) {
 			return null;
 		}
-		if ((sx != tx || sy != ty) && map.blocked(mover, tx, ty)) {
-			return null;
-		}
-
 		if (cost == null || cost.length != width * height) {
 			cost = new float[width * height];
 			parent = new int[width * height];
@@ -115,7 +113,7 @@ public class AStarPathFinder implements PathFinder {
 						continue;
 					}
 					map.pathFinderVisited(nx, ny);
-					if (map.blocked(mover, nx, ny)) {
+					if (next != target && map.blocked(mover, nx, ny)) {
 						continue;
 					}
 					// no squeezing between two blocked cells that touch by a corner

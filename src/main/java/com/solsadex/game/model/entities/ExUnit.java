@@ -817,9 +817,9 @@ public abstract class ExUnit extends Unit {
 		tool = weapon;
 		this.gravepack = gravepack;
 		workType = WorkType.getWorkById(weapon.getParam(ItemParam.WORK_TYPE));
+		this.currentResourceId = resourceId;
 		if (!waitingForResource) {
 			waitingForResource = true;
-			this.currentResourceId = resourceId;
 			ctx.getTaskExecutor().addTask(this, RpgEvent.workEndEvent,
 					LogicGS.getToolFrequency(tool, DEFAULT_SKILL));
 		}

@@ -108,15 +108,17 @@ public class AStarPathFinderTest {
     }
 
     @Test
-    public void givesUpOnBlockedTargetOrBeyondTheSearchDistance() {
+    public void reachesATakenTargetButGivesUpBeyondTheSearchDistance() {
         GridMap map = new GridMap(
                 "..........",
-                "........#.");
+                "....#.....");
         AStarPathFinder finder = new AStarPathFinder(map, 5, true);
 
-        assertNull(finder.findPath(MOVER, new V2d(0, 0), new V2d(8, 0)));
+        // units walk to the cells of what they go to (Unit.goToEntity): the last step may be taken
+        Path path = finder.findPath(MOVER, new V2d(0, 0), new V2d(4, 0));
+        assertNotNull(path);
+        assertEquals(new V2d(4, 0), path.getDesination());
         assertNull("needs 9 steps, only 5 allowed", finder.findPath(MOVER, new V2d(0, 0), new V2d(9, 0)));
-        assertNotNull(finder.findPath(MOVER, new V2d(0, 0), new V2d(5, 0)));
     }
 
     @Test
