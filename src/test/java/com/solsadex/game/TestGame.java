@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
  * Runs the game as TowerGameActivity does (GameController.createInstance + start), on a listener
  * without the game screen, the way GameContextAdapter does with GameListenerStub.
  */
-class TestGame extends GameListenerStub {
+public class TestGame extends GameListenerStub {
 
 	final FilesManagerImpl files = new FilesManagerImpl(RuntimeEnvironment.getApplication());
 	final List<String> notifications = new ArrayList<String>();
@@ -161,6 +161,11 @@ class TestGame extends GameListenerStub {
 
 	@Override
 	public EffectsManager getEffectsManager() {
+		return silentEffects();
+	}
+
+	/** sounds, music and vibration that do nothing */
+	public static EffectsManager silentEffects() {
 		return new EffectsManager() {
 			public void playSound(Sound sound) { }
 			public void playMusic() { }

@@ -12,9 +12,9 @@ import com.solsadex.game.GameContext;
 import com.solsadex.game.GameListenerStub;
 import com.solsadex.game.SpecificFactors;
 import com.solsadex.game.TerrainDefinitions;
+import com.solsadex.game.TestGame;
 import com.solsadex.game.effects.EffectsManager;
 import com.solsadex.game.effects.NotificationsManager;
-import com.solsadex.game.effects.Sound;
 import com.solsadex.game.map2d.impl.GameMap;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
 import com.solsadex.game.model.entities.Missile;
@@ -33,7 +33,6 @@ import java.io.FileReader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,17 +73,7 @@ public class EntityManagerTest {
         ctx = new GameContext(null, new GameListenerStub() {
             public FilesManager getFilesManager() { return files; }
             public Analytics getAnalytics() { return new AnalyticsStub(); }
-            public EffectsManager getEffectsManager() {
-                return new EffectsManager() {
-                    public void playSound(Sound sound) { }
-                    public void playMusic() { }
-                    public void playMusic(List<String> musics) { }
-                    public void playMusic(String music) { }
-                    public void pause(boolean pause) { }
-                    public void vibrate(int milis) { }
-                    public void setSoundsVolume(float volume) { }
-                };
-            }
+            public EffectsManager getEffectsManager() { return TestGame.silentEffects(); }
             public NotificationsManager getNotificationsManager() {
                 return new NotificationsManager() {
                     public void showNotification(String text, int milis) { }
