@@ -12,10 +12,15 @@ public class GameContextAdapter extends GameContext {
     public static Context context;
 
     public GameContextAdapter(Context context) {
-        super(new GameControllerStub(), new GameListenerStub2());
+        super(new GameControllerStub(), new GameListenerStub2(context));
     }
 
     public static class GameListenerStub2 extends GameListenerStub {
+        // stores the context before GameContext asks for the files manager
+        private GameListenerStub2(Context context) {
+            GameContextAdapter.context = context;
+        }
+
         @Override
         public FilesManager getFilesManager() {
             return new FilesManagerImpl(GameContextAdapter.context);

@@ -83,6 +83,7 @@ public class EntityLoader {
         if (!entities.containsKey(createEntity.getType())) {
           entities.put(createEntity.getType(), new ArrayList<Entity>());
         }
+        entities.get(createEntity.getType()).add(createEntity);
       } catch (Exception ex) {
         L.error(this, "Error creating template entity exception, id=" + entityId, ex);
       }

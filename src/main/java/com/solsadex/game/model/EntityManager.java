@@ -44,7 +44,7 @@ public class EntityManager extends Playable implements EntitiesListener {
       template.setDifficulty(difficulty);
     }
     loader.readDefaultFactors(templates);
-    entitiesByType = loader.getEntities(templates);
+    entitiesByType = new HashMap<EntityType, ArrayList<Entity>>();
   }
 
   /**
