@@ -25,8 +25,10 @@ import com.solsadex.game.model.ui.TextLabel;
 import com.solsadex.game.util.Calculator;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.layer.LayerManager;
+import com.solsadex.game.view.model.TextureState;
 import com.solsadex.game.view.texture.Pack;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,11 @@ public class RpgRulesTest {
 		game = TestGame.start(true, "auto");
 		scenario = game.scenario;
 		backpack = scenario.getBackpack();
+	}
+
+	@After
+	public void releaseTextures() {
+		game.release();
 	}
 
 	private Entity entity(int id) {
@@ -286,8 +293,15 @@ public class RpgRulesTest {
 		assertTrue(playUntil(() -> game.notifications.contains("West: the farm. East: the portal to the eastern fields.")));
 	}
 
+	/** Whether the last frame drew the hero with the work art of the folder (Mining/, Felling/). */
+	private boolean drawnWorking(String art) {
+		Pack pack = hero().getSpriteModel().getTextureInfo().getPack();
+		return pack.getName().startsWith(art) && pack.isLoaded() == TextureState.LOADED;
+	}
+
 	@Test
 	public void workingAPileWithAPickaxeOrATreeWithAnAxeFillsTheGravepack() throws Exception {
+		game.draw();
 		backpack.addItem(33);
 		backpack.addItem(34);
 		final Entity pile = entity(700);
@@ -295,6 +309,7 @@ public class RpgRulesTest {
 		assertTrue(playUntil(() -> Calculator.inCloseRange(hero(), pile) && hero().getUnitState() == UnitStateDefinitions.STOP));
 		game.tapCell(pile.getPosition());
 		assertEquals(WorkType.MINING, hero().getWorkType());
+		assertTrue(drawnWorking("Mining/"));
 		game.passTime(18000);
 		ArrayList<Integer> mined = scenario.getGravepack().getAllItems();
 		assertEquals(mined + "", 1, mined.size());
@@ -305,6 +320,7 @@ public class RpgRulesTest {
 		assertTrue(playUntil(() -> Calculator.calcDistance(hero().getPosition(), tree) < 3 && hero().getUnitState() == UnitStateDefinitions.STOP));
 		game.tapCell(tree);
 		assertEquals(WorkType.FELLING, hero().getWorkType());
+		assertTrue(drawnWorking("Felling/"));
 		game.passTime(18000);
 		ArrayList<Integer> felled = scenario.getGravepack().getAllItems();
 		assertEquals(2, felled.size());

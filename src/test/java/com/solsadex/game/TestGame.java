@@ -1,6 +1,8 @@
 package com.solsadex.game;
 
 import com.solsadex.android.engine.io.FilesManagerImpl;
+import com.solsadex.android.engine.view.GameRenderer;
+import com.solsadex.android.engine.view.NoOpGL;
 import com.solsadex.game.effects.EffectsManager;
 import com.solsadex.game.effects.NotificationsManager;
 import com.solsadex.game.effects.Sound;
@@ -33,6 +35,9 @@ public class TestGame extends GameListenerStub {
 	boolean ended;
 	/** the listener of the text input the game asked for last, as TextInput keeps it. */
 	TextInputListener textInput;
+	/** the game screen's renderer, once frames are drawn (see draw) */
+	private GameRenderer renderer;
+	private final NoOpGL gl = new NoOpGL();
 
 	/** Starts a game the way TowerGameActivity.onResume does and lets the start event run. */
 	static TestGame start(boolean newGame, String slot) throws Exception {
@@ -52,8 +57,29 @@ public class TestGame extends GameListenerStub {
 		executor.execute();
 	}
 
+	/** From now on GameRenderer draws the frames, as on the game screen, with a GL that draws nothing. */
+	void draw() {
+		renderer = new GameRenderer(files, RuntimeEnvironment.getApplication().getAssets());
+		renderer.registerExecutable(executor);
+		renderer.registerPlayable(scenario);
+		renderer.onSurfaceCreated(gl, null);
+		renderer.onSurfaceChanged(gl, 800, 480);
+		renderer.registerTiledBackground(scenario.getTiledBackground());
+	}
+
+	/** Unloads what the renderer loaded: the packs and their states are static, shared with the next game screen. */
+	void release() {
+		if (renderer != null) {
+			renderer.release();
+		}
+	}
+
 	/** One frame of GameRenderer.onDrawFrame: tasks, then the sprite positions, animations and the camera. */
 	void frame() {
+		if (renderer != null) {
+			renderer.onDrawFrame(gl);
+			return;
+		}
 		run();
 		update(scenario);
 		scenario.getTiledBackground().update();

@@ -358,6 +358,14 @@ public class TowerGameActivityTest {
 		filesManager.release();
 		assertTrue(new File(application.getFilesDir(), "manualsave.dataauto").length() > 0);
 		assertNull(ReflectionHelpers.getField(controller.get(), "engine"));
+
+		// coming back loads the autosave: the quest log shows the farmer's quest 2 until it is done
+		controller.resume();
+		startGlThread();
+		Scenario scenario = scenario();
+		tapButton(ReflectionHelpers.getField(scenario, "questButton"));
+		TextLabel log = ReflectionHelpers.getField(ReflectionHelpers.getField(scenario, "conversation"), "text");
+		assertEquals("Bring the farmer his amulet back from the wolves of the southern woods.", log.getText().replace('\n', ' '));
 	}
 
 	private Engine engine() {
