@@ -67,7 +67,7 @@ public class IntroductionActivityTest {
 	}
 
 	/** starts the screen and waits until billing and the remote configuration are done */
-	private ActivityController<IntroductionActivity> start() {
+	private static ActivityController<IntroductionActivity> start() {
 		ActivityController<IntroductionActivity> controller = Robolectric.buildActivity(IntroductionActivity.class).setup();
 		awaitLoaded();
 		return controller;
@@ -99,35 +99,47 @@ public class IntroductionActivityTest {
 		}
 	}
 
-	private String setting(String name) {
-		return new FilesManagerImpl(application).readSetting(name, null);
+	static String setting(String name) {
+		return new FilesManagerImpl(RuntimeEnvironment.getApplication()).readSetting(name, null);
 	}
 
 	private void saveSetting(String name, String value) {
 		new FilesManagerImpl(application).saveSetting(name, value);
 	}
 
-	private Intent nextStarted(Activity activity) {
+	private static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	@Test
 	public void newSavesTheGameSettingsAndStartsTheGame() {
-		Activity activity = start().get();
+		assertNewStartsTheGame(start().get(), "1");
+		assertEquals("en", setting("language"));
+	}
+
+	/** taps New: after the fade, the game's settings are saved and the game starts */
+	static void assertNewStartsTheGame(Activity activity, String showAds) {
 		activity.findViewById(R.id.button_new).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 
 		assertEquals("true", setting("new_game"));
-		assertEquals("1", setting("SHOW_ADS"));
+		assertEquals(showAds, setting("SHOW_ADS"));
 		assertEquals(TextUtil.join(SpecificGS.AVAILABLE_MAPS, ":"), setting("AVAILABLE_MAPS"));
-		assertEquals("en", setting("language"));
 		assertEquals(TowerGameActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 	}
 
 	@Test
 	public void aLoadButtonShowsOnlyForASlotWithASaveAndStartsTheGameFromIt() throws Exception {
-		new FileOutputStream(new File(application.getFilesDir(), "manualsave.data2")).close();
-		Activity activity = start().get();
+		saveInSlot2();
+		assertOnlyLoad2ShowsAndStartsTheGame(start().get());
+	}
+
+	static void saveInSlot2() throws Exception {
+		new FileOutputStream(new File(RuntimeEnvironment.getApplication().getFilesDir(), "manualsave.data2")).close();
+	}
+
+	/** with a save in slot 2 only (saveInSlot2) */
+	static void assertOnlyLoad2ShowsAndStartsTheGame(Activity activity) {
 		assertEquals(View.GONE, activity.findViewById(R.id.button_load1).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.button_load2).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.button_load3).getVisibility());
@@ -185,8 +197,13 @@ public class IntroductionActivityTest {
 	@Test
 	public void theFacebookShareRewardIsGrantedOnce() {
 		saveSetting("FB_SHARED", "yes");
+		assertTheShareRewardIsGrantedOnce();
+	}
+
+	/** with FB_SHARED=yes: the next start grants two extra levels, later resumes nothing more */
+	static void assertTheShareRewardIsGrantedOnce() {
 		ActivityController<IntroductionActivity> controller = start();
-		assertEquals(application.getString(R.string.fbshare_thx), ShadowToast.getTextOfLatestToast());
+		assertEquals(controller.get().getString(R.string.fbshare_thx), ShadowToast.getTextOfLatestToast());
 		assertEquals("extra_level:extra_level", setting("consumed_inapp_items"));
 		assertEquals("done", setting("FB_SHARED"));
 		controller.pause().resume();
