@@ -12,6 +12,7 @@ import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.FactorType;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
@@ -32,10 +33,11 @@ public class UnitsInfoActivity extends Activity {
 		HashMap<Integer, HashMap<FactorType, Integer>> factors = loader.readDefaultFactors(filesManager.openAssetsInputStream("units.factors"));
 		filesManager.release();
 		for (EntityTypeDefinitions type : EntityTypeDefinitions.values()) {
-			if (!type.isMovable() || loader.getEntities(type) == null) {
+			ArrayList<Entity> units = loader.getEntities(type);
+			if (!type.isMovable() || units == null) {
 				continue;
 			}
-			for (Entity unit : loader.getEntities(type)) {
+			for (Entity unit : units) {
 				StringBuilder stats = new StringBuilder();
 				HashMap<FactorType, Integer> unitFactors = factors.get(unit.getId());
 				for (FactorType stat : STATS) {

@@ -107,6 +107,12 @@ public class IntroductionActivityTest {
 		new FilesManagerImpl(application).saveSetting(name, value);
 	}
 
+	static void installGooglePlay() {
+		PackageInfo play = new PackageInfo();
+		play.packageName = "com.android.vending";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(play);
+	}
+
 	private static Intent nextStarted(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -186,9 +192,7 @@ public class IntroductionActivityTest {
 
 		controller.pause().resume();
 		awaitLoaded();
-		controller.get().findViewById(R.id.button_new).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertEquals("0", setting("SHOW_ADS"));
+		assertNewStartsTheGame(controller.get(), "0");
 		controller.destroy();
 		start();
 		assertEquals("extra_level:item_9", setting("consumed_inapp_items"));
@@ -213,9 +217,7 @@ public class IntroductionActivityTest {
 
 	@Test
 	public void theLinkButtonsOpenTheirPages() {
-		PackageInfo play = new PackageInfo();
-		play.packageName = "com.android.vending";
-		shadowOf(application.getPackageManager()).installPackage(play);
+		installGooglePlay();
 		Activity activity = start().get();
 		int[] buttons = {R.id.play_online_button, R.id.facebook_button, R.id.twitter_button, R.id.instagram_button, R.id.vk_button, R.id.forum_button};
 		String[] urls = {"https://play.google.com/store/apps/details?id=com.dmstudio.ftmmorpg", activity.getString(R.string.facebook_url),
@@ -293,8 +295,6 @@ public class IntroductionActivityTest {
 		Activity activity = start().get();
 		assertNull(setting("ads_enabled"));
 		assertNull(setting("purchasable_items"));
-		activity.findViewById(R.id.button_new).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-		assertEquals(TowerGameActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
+		assertNewStartsTheGame(activity, "1");
 	}
 }

@@ -1,5 +1,6 @@
 package com.belteza.forgottentales;
 
+import static com.belteza.forgottentales.IntroductionActivityTest.setting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +14,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
@@ -60,10 +60,6 @@ public class MenuScreensTest {
 		application = RuntimeEnvironment.getApplication();
 	}
 
-	private String setting(String name) {
-		return new FilesManagerImpl(application).readSetting(name, null);
-	}
-
 	private Activity startLauncher() {
 		Intent launcher = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
 		return Robolectric.buildActivity(MainMenuActivity.class, launcher).setup().get();
@@ -92,9 +88,7 @@ public class MenuScreensTest {
 		try {
 			Robolectric.buildActivity(IntroductionActivity.class).setup();
 			IntroductionActivityTest.awaitLoaded();
-			PackageInfo play = new PackageInfo();
-			play.packageName = "com.android.vending";
-			shadowOf(application.getPackageManager()).installPackage(play);
+			IntroductionActivityTest.installGooglePlay();
 
 			Activity menu = startLauncher();
 			Dialog promo = ShadowDialog.getLatestDialog();
