@@ -34,6 +34,8 @@ public class FullScreenAdvertLB implements FullScreenAdvert {
     public void show() {
         handler.post(new Runnable() {
             public void run() {
+                hide(); // the previous controller
+                destroyed = false;
                 ad = new AdController(activity, activity.getString(R.string.lb_fullscreen_ads_id), new AdListener() {
 
                     public void onAdAlreadyCompleted() {
@@ -86,7 +88,6 @@ public class FullScreenAdvertLB implements FullScreenAdvert {
         return !destroyed && ad!= null?ad.onBackPressed(): false;
     }
 
-    @Override
     public void release() {
         if (!destroyed && ad != null) {
             destroyed = true;
@@ -94,7 +95,6 @@ public class FullScreenAdvertLB implements FullScreenAdvert {
         }
     }
 
-    @Override
     public void hide() {
         if (!destroyed && ad != null) {
             destroyed = true;

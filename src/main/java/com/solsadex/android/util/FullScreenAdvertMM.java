@@ -93,11 +93,9 @@ public class FullScreenAdvertMM implements FullScreenAdvert {
 		return waitingForAd;
 	}
 
-	@Override
 	public void release() {
 	}
 
-	@Override
 	public void hide() {
 	}
 

@@ -68,11 +68,9 @@ public class FullScreenAdvertRM implements FullScreenAdvert {
         return false;
     }
 
-    @Override
     public void release() {
     }
 
-    @Override
     public void hide() {
     }
 

@@ -189,7 +189,6 @@ public class FullScreenAdvertStack implements FullScreenAdvert {
         this.playable = playable;
     }
 
-    @Override
     public void release() {
         if (!destroyed && chartboost) {
             destroyed = true;

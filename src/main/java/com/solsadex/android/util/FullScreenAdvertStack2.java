@@ -56,6 +56,8 @@ public class FullScreenAdvertStack2 implements FullScreenAdvert {
     protected void showLeadBolt() {
         final Activity activity = this.activity;
 
+        hide(); // the previous controller
+        destroyed = false;
         leadBoltAd = new AdController(activity, activity.getString(R.string.lb_fullscreen_ads_id), new AdListener() {
             public void onAdAlreadyCompleted() {
                 //unused in interstitial
@@ -148,7 +150,6 @@ public class FullScreenAdvertStack2 implements FullScreenAdvert {
         return !destroyed && leadBoltAd != null? leadBoltAd.onBackPressed():waitingForAd;
     }
 
-    @Override
     public void release() {
         if (!destroyed && leadBoltAd != null) {
             destroyed = true;
@@ -157,7 +158,6 @@ public class FullScreenAdvertStack2 implements FullScreenAdvert {
         }
     }
 
-    @Override
     public void hide() {
         if (!destroyed && leadBoltAd != null) {
             destroyed = true;
