@@ -35,8 +35,8 @@ public class ItemManager
   }
   
   public Item getRandomItem() {
-    int randomItemID = RandomGenerator.nextInt(items.size());
-    return items.get(Integer.valueOf(randomItemID));
+    Integer[] ids = items.keySet().toArray(new Integer[0]);
+    return items.get(ids[RandomGenerator.nextInt(ids.length)]);
   }
   
   public Item getSuperItem(int id) {

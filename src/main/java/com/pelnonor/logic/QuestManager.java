@@ -245,6 +245,8 @@ public class QuestManager {
 										id = new Integer(parts[1]);									
 										quest = questsById.get(id);	
 										
+									}else if (quest == null){
+										// lines of a quest that the base files lack are skipped
 									}else if (parts[0].equals("npc_name")){
 									}else if (parts[0].equals("finish")){
 									}else if (parts[0].equals("finish_any")){
@@ -303,6 +305,7 @@ public class QuestManager {
 									}				
 								}						
 							}	
+							if (!questsById.containsKey(id)) continue;
 							//compare
 							ArrayList<Sentence> curSent = questsById.get(id).getSentences(lang);
 							ArrayList<Sentence> defSent = questsById.get(id).getSentences(LogicGS.DEFAULT_LANG);

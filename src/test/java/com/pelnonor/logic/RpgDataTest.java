@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -81,6 +82,9 @@ public class RpgDataTest {
 		}
 		assertTrue(ids.containsAll(named));
 		assertFalse(items.createItemById(-5).exists());
+		for (int i = 0; i < 20; i++) {
+			assertTrue(ids.contains(items.getRandomItem().getId()));
+		}
 
 		DropsManager drops = new DropsManager(ctx);
 		for (String[] row : rows("drop.list", "\t")) {
@@ -109,6 +113,16 @@ public class RpgDataTest {
 			}
 		}
 		assertEquals(2, quests.getQuests("201").size());
+		QuestManager.loaded = false;
+		quests = new QuestManager(null, new FilesManagerImpl(RuntimeEnvironment.getApplication()) {
+			@Override
+			public InputStream openAssetsInputStream(String path) {
+				// a translation naming quests the base files lack around one they have
+				return !path.equals("translations/de/quests/201") ? super.openAssetsInputStream(path)
+						: new ByteArrayInputStream("id 99\nchat_npc Hallo\nid 1\nchat_npc Guten Tag\nid 98\n".getBytes());
+			}
+		}, Locale.GERMAN);
+		assertEquals("Guten Tag", quests.getQuest(1).getSentences(Locale.GERMAN).get(0).getText());
 
 		List<String> levels = new ArrayList<String>();
 		for (String map : files.dirList("maps")) {
