@@ -79,6 +79,7 @@ public class Backpack {
 		this.gold = gold;
 		this.itemIds = itemIds;
 		this.unitItemIds = unitItemIds;
+		this.dexterity = dexterity;
 		this.setDamage(damage);
 		this.armor = armor; 
 		this.mana = mana;

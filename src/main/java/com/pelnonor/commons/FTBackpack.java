@@ -214,7 +214,7 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 				slotSize = (int) (playerScreen.getX() / 8.2);
 			bagx = (playerScreen.getX() - (slotSize * 8)) / 2;
 			bagy = (playerScreen.getY() - (slotSize * 5)) / 2;
-			characterPos = new V2d((bagx / 2) + (int) (slotSize * 1.5), (bagy + 3 * slotSize));
+			characterPos = new V2d(bagx + (int) (slotSize * 1.5), (bagy + 3 * slotSize));
 		}
 
 		V2d characterSize = new V2d(3 * slotSize, 4 * slotSize);
@@ -410,6 +410,7 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 			ctx.getLayerManager().getUserLayer().remove(unitItems.get(i));
 		for (int i = 0; i < icons.size(); i++)
 			ctx.getLayerManager().getUserLayer().remove(icons.get(i));
+		icons.clear();
 		unitItems.clear();
 		for (int i = 0; i < items.length; i++)
 			items[i] = null;
@@ -686,12 +687,13 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 			removeItemStats(pItemView);
 			takeOffItem(pItemView.getItem().getId());
 			unitItems.remove(pItemView);
+		} else {
+			freeSpace++;
+			itemIds.remove((Object) new Integer(pItemView.getItem().getId()));
 		}
 		this.remove(pItemView);
 		removeFromBackpack(pItemView);
 		gravepack.addItem(pItemView.getItem().getId());
-		freeSpace++;
-		itemIds.remove((Object) new Integer(pItemView.getItem().getId()));
 		dropItem(pItemView.getItem().getId());
 	}
 

@@ -25,6 +25,7 @@ public class ItemView extends Playable implements Comparable<ItemView>{
 	private Icon icon, superIcon; 
 	private ItemsContainer container;
 	private Number number;
+	private int price;
 	 
 	public ItemView(GameContext ctx, Item item){
 		this(ctx, item, true);
@@ -74,7 +75,8 @@ public class ItemView extends Playable implements Comparable<ItemView>{
 	}
 	
 	public void removeBorder(){
-		playables.clear(); 
+		playables.remove(icon);
+		icon = null;
 	}
 	
 	public void resize(V2d size){		
@@ -110,6 +112,7 @@ public class ItemView extends Playable implements Comparable<ItemView>{
 	}
 
 	public void setPrice(int price) { 
+		this.price = price;
 		Character symbol = null;
 		if(price > 999){
 			price /= 1000;
@@ -140,7 +143,7 @@ public class ItemView extends Playable implements Comparable<ItemView>{
 	public int getPrice() {
 		int price = 0;
 		if(number != null)
-			price = (int)number.getNumber();
+			price = this.price;
 		return price;
 	}
 }

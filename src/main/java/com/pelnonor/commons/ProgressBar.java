@@ -43,7 +43,7 @@ public class ProgressBar extends Icon {
 		TextInfo textInfo = new TextInfo("", (int)(size * fontRatio), -1); 
 		textInfo.setAlign(TextAlign.CENTER);
 		textInfo.setVCentered(true);
-		textLabel = new TextLabel(ctx, textInfo, position);
+		textLabel = new TextLabel(ctx, textInfo, V2d.V0);
 		add(textLabel);
 	}
 	

@@ -86,7 +86,7 @@ public class ItemLoader {
 				if (item != null) {
 					String name = list[1];
 					if (list.length > 2) {
-						item.setDescription(list[2]);
+						item.setDescription(list[2].replace("\\n", "\n"));
 					}
 					item.setName(name);
 				}

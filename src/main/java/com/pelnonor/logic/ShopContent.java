@@ -82,6 +82,7 @@ public class ShopContent {
 	public void bought(Integer id) {
 		if (market) {
 			items.remove(id);
+			saveContent();
 		}
 
 	}

@@ -55,7 +55,7 @@ public class SignManager {
                 String key = data[0];
                 String[] ids = key.split("\\.");
 
-                if (levelName.equals(ids[0] + "." + ids[1])) {
+                if (data.length > 1 && ids.length > 1 && levelName.equals(ids[0] + "." + ids[1])) {
                     m.put(key, data[1]);
                 }
             }
