@@ -6,15 +6,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.database.Cursor;
 import android.net.Uri;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class DownloadSoundtrack {
-    private long downloadId;
+    private final Set<Long> downloadIds = new HashSet<Long>();
     List<String> list = Arrays.asList("soundtrack_descent", "soundtrack_pandorum", "soundtrack_whispers", "soundtrack_moth", "soundtrack_ume", "soundtrack_wave_function");
     private final ProgressDialog loadingDialog;
 
@@ -31,26 +32,18 @@ public class DownloadSoundtrack {
                 if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
                     long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 
-                    // only the last enqueued download is tracked
-                    if (downloadId == DownloadSoundtrack.this.downloadId) {
-                        DownloadManager.Query query = new DownloadManager.Query();
-                        query.setFilterById(DownloadSoundtrack.this.downloadId);
-                        Cursor c = manager.query(query);
-                        if (c.moveToFirst()) {
-                            int columnIndex = c.getColumnIndex(DownloadManager.COLUMN_STATUS);
-                            if (DownloadManager.STATUS_SUCCESSFUL == c.getInt(columnIndex)) {
+                    // the dialog waits until every enqueued download has ended, successfully or not
+                    if (DownloadSoundtrack.this.downloadIds.remove(downloadId) && DownloadSoundtrack.this.downloadIds.isEmpty()) {
 
-                                DownloadSoundtrack.this.loadingDialog.dismiss();
+                        DownloadSoundtrack.this.loadingDialog.dismiss();
 
-                                context.unregisterReceiver(this);
-                            }
-                        }
+                        context.unregisterReceiver(this);
                     }
                 }
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
-        String contextFilesDirPath = context.getApplicationContext().getFilesDir().getAbsolutePath();
+        String contextFilesDirPath = context.getApplicationContext().getExternalFilesDir(null).getAbsolutePath();
         String soundtrackPath = contextFilesDirPath + "/gamesoundtrack/";
 
         File dir = new File(soundtrackPath);
@@ -70,7 +63,7 @@ public class DownloadSoundtrack {
                     Uri.parse(DOWNLOAD_URL + fileName + ".mp3"));
 
             request.setDestinationUri(Uri.parse("file://" + file.getAbsolutePath()));
-            this.downloadId = manager.enqueue(request);
+            this.downloadIds.add(manager.enqueue(request));
         }
     }
 }

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -20,10 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The screens of other versions that no button opens, started as Android starts them: the Facebook share (the
- * test plays the Facebook app) and the billing-v2 introduction (its stand-in answers unpaid).
+ * test plays the Facebook app) and the billing-v2 introduction (its stand-in answers unpaid); and the soundtrack
+ * downloader, which nothing starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OtherVersionScreensTest {
@@ -58,6 +63,23 @@ public class OtherVersionScreensTest {
 	public void aCancelledShareSetsNothing() {
 		assertFalse(share("cancel").isFinishing());
 		assertNull(setting("FB_SHARED"));
+	}
+
+	@Test
+	public void theSoundtrackDownloadDialogClosesWhenEveryFileHasEndedAndOneFailed() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new DownloadSoundtrack(activity);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		DownloadManager manager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		// the six files (ids 0-5) end last first; the first one fails
+		for (long id = 5; id >= 0; id--) {
+			assertTrue(loading.isShowing());
+			shadowOf(shadowOf(manager).getRequest(id)).setStatus(id == 0 ? DownloadManager.STATUS_FAILED : DownloadManager.STATUS_SUCCESSFUL);
+			activity.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertFalse(loading.isShowing());
+		assertFalse(shadowOf(activity.getApplication()).hasReceiverForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)));
 	}
 
 	private static Activity startBillingIntroduction() {
