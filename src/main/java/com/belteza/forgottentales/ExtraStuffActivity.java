@@ -92,6 +92,7 @@ public class ExtraStuffActivity extends Activity implements View.OnClickListener
 
                 if(inputStream != null) {
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, BITMAP_OPTIONS);
+                    inputStream.close();
 
                     Bitmap cropped = Bitmap.createBitmap(bitmap, (relTexPos % 10) * 96, (relTexPos / 10) * 96, 96, 96);
 

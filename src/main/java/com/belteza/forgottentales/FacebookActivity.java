@@ -68,10 +68,14 @@ public class FacebookActivity extends Activity {
                                     }
                                 }
                             }catch (Exception e){
+                                e.printStackTrace();
+                                Toast.makeText(FacebookActivity.this, getText(R.string.fbshare_error).toString(), Toast.LENGTH_LONG).show();
                             }
                         }
                     });
                 }catch (Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(FacebookActivity.this, getText(R.string.fbshare_error).toString(), Toast.LENGTH_LONG).show();
                 }
             }
         });
