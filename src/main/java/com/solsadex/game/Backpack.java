@@ -336,6 +336,7 @@ public class Backpack implements ConversationFinishedListener, ItemsContainer {
 			paramLabels.get(4).setText("/" + roundValue(unit.getXpLevel()));
 		} else {
 			paramLabels.get(3).setText("经验: " + String.valueOf(unit.getXp()) + "/" + roundValue(unit.getXpLevel()));
+			paramLabels.get(4).setText("");
 		}
 	}
 
@@ -517,6 +518,7 @@ public class Backpack implements ConversationFinishedListener, ItemsContainer {
 			
 			if (previousItem != null) {
 				putItemInSlot(previousItem, slot);
+				previousItem.showFrame(true);
 			}
 		} else {
 			int idx = getFirstEmptySlot();
@@ -556,6 +558,7 @@ public class Backpack implements ConversationFinishedListener, ItemsContainer {
 			setEmptyItem(currentItem);
 		} else {
 			this.currentUnit.removeItem(currentItem.getType());
+			updateCurretUnitFactors();
 		}
 
 		remove(currentItem);

@@ -8,11 +8,10 @@ public class ConversationFinished extends Conversation {
 	private ConversationFinishedListener conversationFinishedListener;
 
 	public ConversationFinished(GameContext ctx, Quest quest, Entity entity, Scenario scenario, ConversationFinishedListener listener) {
-		super(ctx, quest, entity, scenario);
+		super(ctx, quest, entity, scenario, listener);
 		this.conversationFinishedListener = listener;
 	}
 
-	@Override
 	public void conversationFinished(boolean status) {
 		conversationFinishedListener.onConversationFinished(status);
 	}
