@@ -81,6 +81,8 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 		} catch (IOException e) {
 			L.error(this, "Error during starting game", e);
 			gameListener.getAnalytics().trackError(GameControllerImpl.class.getName(), "start: " + e.getLocalizedMessage());
+			gameListener.onEndGame();
+			return;
 		}
 		postInit(withLoading, fileName);
 		this.scenario.startRequest(withLoading);

@@ -28,7 +28,9 @@ public class ItemDescription {
 		for (int i = 0; i < 5; i++) {
 			itemDescriptions.add(new TextLabel(ctx, new TextInfo("", iconSize/4, -1), V2d.add(position, new V2d((int)(-iconSize*1.5),(int)(iconSize-i*iconSize/3.5-iconSize/2.3)))));
 		}
-		itemDescriptions.add(new TextLabel(ctx, new TextInfo("", iconSize/4, -1), V2d.add(position, new V2d(0,(int)(iconSize-iconSize*4/3.5-iconSize/2.3)))));
+		for (int i = 4; i > 0; i--) {
+			itemDescriptions.add(new TextLabel(ctx, new TextInfo("", iconSize/4, -1), V2d.add(position, new V2d(0,(int)(iconSize-iconSize*i/3.5-iconSize/2.3)))));
+		}
 		itemFrame = new Icon(ctx, new TextureInfo(RpgPack.FRAME, 0), position, false);
 		frameSize = new V2d((int)(UIHelper.getIconSize().getX()*3.5), UIHelper.getIconSize().getX()*2); 
 		itemFrame.getSpriteModel().setRequestedSize(frameSize);

@@ -19,7 +19,7 @@ public class ManaBar extends Playable {
 	}
 
 	public void setMana(int value) {
-		if (value > 0)
+		if (value >= 0)
 			spriteModel.setTextureNumber(Math.round(value * MAX_LEVEL / maxMana));
 	}
 

@@ -254,12 +254,16 @@ public class QuestRpgControl {
         // Check if there's needed follower
         if (quest.getNeededFollower() != -1) {
             ArrayList<Entity> followers = getFollowers(scenario.getGameContext());
+            boolean hasFollower = false;
             for (int i=0; i<followers.size(); i++) {
                 if (followers.get(i).getId() == quest.getNeededFollower()) {
-                    return true;
+                    hasFollower = true;
+                    break;
                 }
             }
-            return false;
+            if (!hasFollower) {
+                return false;
+            }
         }
         if (quest.getLeaveTeam() != -1) {
             ArrayList<Entity> list = scenario.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT);

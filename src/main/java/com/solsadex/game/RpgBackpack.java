@@ -143,7 +143,7 @@ public class RpgBackpack extends FTBackpack {
 				V2d iconPos = V2d.add(
 						namePos,
 						new V2d((int) (-slotSize * 1.1 + i * slotSize * 0.6), (int) (slotSize * 0.1)));
-				Button button = new Button(ctx2, member.getTextureInfo(unit.getUnitState()), iconPos, false);
+				Button button = new Button(ctx2, member.getTextureInfo(member.getUnitState()), iconPos, false);
 				button.getSpriteModel().setRequestedSize(new V2d((int) (slotSize * 0.7)));
 
 				unitButtons.put(member, button);

@@ -471,6 +471,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 	private void showToolbox() {
 		if (toolboxButtons.isEmpty()) {
 			V2d position = toolboxButton.getSpriteModel().getPosition();
+			mage = null;
 			for (Entity e : entityManager.getEntities(EntityTypeDefinitions.MY_UNIT)) {
 				if (e.getEntitySubType().contains(EntitySubTypeDefinitions.MAGE)) {
 					mage = e;
@@ -687,7 +688,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 				entityManager.createEntity(entityVO.getEntityId(), entityVO.getPosition(), false);
 			}
 		}
-		V2d startPos = new V2d(gameMap.getHeightInTiles()/2, gameMap.getWidthInTiles()/2);
+		V2d startPos = new V2d(gameMap.getWidthInTiles()/2, gameMap.getHeightInTiles()/2);
 		L.d(this, "start pos=" + startPos.toString());
 		if (levelParameters instanceof SpecificLevelParameters) {
 			SpecificLevelParameters slp = (SpecificLevelParameters) levelParameters;
@@ -998,7 +999,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 							}
 						}
 						boolean gathered = false;
-						for (int i = 0; i < selected.size(); i++) {
+						units: for (int i = 0; i < selected.size(); i++) {
 							ExUnit entity = selected.get(i);
 							Terrain terrain = ctx.getGameMap().getTerrain(v2d);
 							Entity entityOnTerrain = ctx.getGameMap().getEntity(v2d);
@@ -1033,7 +1034,8 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 										if (!ctx.getGameMap().isTerrainBlocked(entity, near.getX(), near.getY())) {
 											boolean moveAll = !gathered;
 											entity.tryToGo(near, moveAll);
-											break;
+											gathered = true;
+											continue units;
 										}
 										near = V2d.add(near, direction);
 									}

@@ -107,11 +107,14 @@ public class SpecificGameStats implements GameStats {
 		this.score = score;
 		this.sold = sold;
 		this.upgraded = upgraded;
+		this.time = time;
 	}
 
 	@Override
 	public void updateTime() {
-		time += System.currentTimeMillis() - startTime;
+		long now = System.currentTimeMillis();
+		time += now - startTime;
+		startTime = now;
 	}
 
 }

@@ -41,7 +41,7 @@ public class SpecificTerrain implements Terrain {
     }
 
     public boolean isObstacle() {
-        return walkingCost == Integer.MAX_VALUE;
+        return walkingCost == Byte.MAX_VALUE;
     }
 
     @Override

@@ -13,7 +13,7 @@ public class TerrainDefinitions {
 
 	public static boolean ADVANCED_MASK = false;
 
-	private static SpecificTerrain[] allTerrain =  new SpecificTerrain[127];
+	private static SpecificTerrain[] allTerrain =  new SpecificTerrain[256];
 	
 	public static void addFromFile(FilesManager filesManager) {
 		BufferedReader br = null;
@@ -52,7 +52,7 @@ public class TerrainDefinitions {
 						}
 					}
 				}
-				allTerrain[type] = new SpecificTerrain(type, 
+				allTerrain[type & 0xFF] = new SpecificTerrain(type, 
 						v, hideLevel, layer, degree, mask);
 			}
 		} catch (Exception e) {
@@ -63,6 +63,6 @@ public class TerrainDefinitions {
 	}
 	
 	public static Terrain getTerrainById(byte id) {
-		return allTerrain[id];
+		return allTerrain[id & 0xFF];
 	}
 }

@@ -17,7 +17,7 @@ public class Tutorial extends Playable {
 	
 	public void start(){
 		currentAction=TutorialAction.FIRST_TIP;
-		ctx.getTaskExecutor().addTask(this, new Event(104), 12000L);
+		ctx.getTaskExecutor().addTask(this, Event.tutorialEvent, 12000L);
 	}
 	
 	private boolean backpackFirstShown=true;
@@ -37,6 +37,10 @@ public class Tutorial extends Playable {
 	
 	@Override
 	public boolean onEvent(Event event) {
+		if (event.getEventType() == Event.TUTORIAL) {
+			ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", 1);
+			return true;
+		}
 		if (event.getEventType() == 104) {
 			switch (currentAction) {
 			case FIRST_TIP:

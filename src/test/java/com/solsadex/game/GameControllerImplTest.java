@@ -56,6 +56,18 @@ public class GameControllerImplTest {
 	}
 
 	@Test
+	public void restoredStatsKeepTheirPlayTimeAndEachUpdateAddsTheTimeSinceTheLast() throws Exception {
+		SpecificGameStats stats = new SpecificGameStats();
+		stats.updateAll(1, 2, 0, 0, 10, 0, 0, 60000);
+		assertEquals(60000, stats.getTime());
+		Thread.sleep(100);
+		stats.updateTime();
+		long played = stats.getTime();
+		stats.updateTime();
+		assertTrue(played + " then " + stats.getTime(), stats.getTime() - played < 50);
+	}
+
+	@Test
 	public void saveInSlotLoadsBackTheSameGame() throws Exception {
 		TestGame game = TestGame.start(true, "auto");
 		Scenario scenario = game.scenario;

@@ -19,6 +19,7 @@ import com.solsadex.game.model.entities.Building;
 import com.solsadex.game.model.entities.EntityActionDefinitions;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
 import com.solsadex.game.model.entities.ExUnit;
+import com.solsadex.game.model.entities.Unit;
 import com.solsadex.game.model.entities.UnitStateDefinitions;
 import com.solsadex.game.model.ui.Button;
 import com.solsadex.game.model.ui.TextLabel;
@@ -27,6 +28,7 @@ import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.layer.LayerManager;
 import com.solsadex.game.view.model.TextureState;
 import com.solsadex.game.view.texture.Pack;
+import com.solsadex.game.view.texture.TextureInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -213,6 +216,17 @@ public class RpgRulesTest {
 	}
 
 	@Test
+	public void anItemDescriptionShowsEveryLineOfARangedWeapon() {
+		HashMap<ItemParam, Integer> params = new HashMap<ItemParam, Integer>();
+		for (ItemParam param : Arrays.asList(ItemParam.SUBTYPE, ItemParam.DAMAGE, ItemParam.SPEED, ItemParam.DEXTERITY, ItemParam.LEVEL, ItemParam.RANGE)) {
+			params.put(param, 1);
+		}
+		new ItemDescription(scenario.getGameContext(), new V2d(400, 240)).setItem(new com.solsadex.game.model.entities.Item(
+				scenario.getGameContext(), 6, new TextureInfo(SpecificPack.UI_ICONS, 0), ItemType.WEAPON, "Bow", params, "Shoots far."));
+		assertTrue(texts().contains("Shoots far."));
+	}
+
+	@Test
 	public void levelPointsGoToAFactorOneByOneOrAsManyAsTheTypedNumber() {
 		for (int i = 0; i < 11; i++) {
 			hero().upgradeLevel();
@@ -328,6 +342,17 @@ public class RpgRulesTest {
 	}
 
 	@Test
+	public void aTapOnAFarTreeSendsEachMemberToAFreeCellOnHisSideOfIt() throws Exception {
+		ExUnit mage = joinMage();
+		mage.teleport(new V2d(3, 4));
+		game.tapCell(new V2d(3, 8));
+		Field goTo = Unit.class.getDeclaredField("goToPosition");
+		goTo.setAccessible(true);
+		assertEquals(new V2d(4, 9), goTo.get(hero()));
+		assertEquals(new V2d(3, 7), goTo.get(mage));
+	}
+
+	@Test
 	public void theToolboxLetsTheMageCastHealingAndAManaPotionFillHisMana() {
 		ExUnit mage = joinMage();
 		int maxMana = mage.getFactor(SpecificFactors.MAX_MANA);
@@ -342,6 +367,13 @@ public class RpgRulesTest {
 		game.tap(itemView(21));
 		assertTrue("filled up to his max", mage.getFactor(SpecificFactors.MANA) >= maxMana);
 		assertEquals(Arrays.asList(92), backpack.getItems());
+
+		// once the mage has left the team, nobody casts
+		game.tap(button(SpecificPack.MAIN_BUTTONS, 4));
+		mage.changeType(EntityTypeDefinitions.NPC_UNIT);
+		game.tap(button(SpecificPack.MAIN_BUTTONS, 4));
+		game.tap(itemView(92));
+		assertTrue(game.notifications.contains("ONLY_MAGE"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.pelnonor.logic.TerrainSubTypeDefinitions;
 import com.pelnonor.logic.TerrainTypeDefinitions;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.GameListener;
+import com.solsadex.game.SpecificTerrain;
 import com.solsadex.game.TerrainDefinitions;
 import com.solsadex.game.map2d.Mover;
 import com.solsadex.game.model.TiledBackground;
@@ -105,6 +106,7 @@ public class ShippedMapsTest {
             assertFalse("hero start", map.blocked(WALKER, 16, 16));
             assertTrue("tree trunk", map.blocked(WALKER, 4, 4));
             assertEquals(TerrainSubTypeDefinitions.TREE.getId(), map.getTerrain(new V2d(4, 4)).getSubType());
+            assertTrue("blocking cost 127", ((SpecificTerrain) map.getTerrain(new V2d(4, 4))).isObstacle());
             assertFalse("crown above the trunk", map.blocked(WALKER, 4, 5));
             assertEquals(TerrainTypeDefinitions.WATER.getId(), map.getTerrainType(new V2d(21, 21)));
             assertTrue("wall", map.blocked(WALKER, 12, 10));
