@@ -52,6 +52,17 @@ public class RpgDataTest {
 	}
 
 	@Test
+	public void theOlderQuestParserKeepsTheNpcName() {
+		FilesManager quest = new FilesManagerImpl(RuntimeEnvironment.getApplication()) {
+			@Override
+			public InputStream openAssetsInputStream(String key) {
+				return new ByteArrayInputStream("id 1\nnpc_name Farmer\nxp 10\n".getBytes());
+			}
+		};
+		assertEquals("Farmer", com.solsadex.game.model.entities.Quest.readQuests(null, "201", null, quest).get(0).getNpcName());
+	}
+
+	@Test
 	public void shippedListsParseAndNameExistingItems() throws Exception {
 		LogicGS.gameType = GAME.RPG;
 		GameContext ctx = new GameContext(new GameControllerStub(), new GameListenerStub() {

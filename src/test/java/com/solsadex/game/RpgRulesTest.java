@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelnonor.commons.FactorIcon;
 import com.pelnonor.commons.ItemView;
+import com.pelnonor.commons.ManaBar;
 import com.pelnonor.commons.RpgPack;
 import com.pelnonor.logic.Item;
 import com.pelnonor.logic.Quest;
 import com.pelnonor.logic.WeaponType;
 import com.pelnonor.logic.WorkType;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.FactorType;
 import com.solsadex.game.model.Playable;
@@ -21,6 +23,7 @@ import com.solsadex.game.model.entities.EntityTypeDefinitions;
 import com.solsadex.game.model.entities.ExUnit;
 import com.solsadex.game.model.entities.Unit;
 import com.solsadex.game.model.entities.UnitStateDefinitions;
+import com.solsadex.game.model.entities.units.WhiteMage;
 import com.solsadex.game.model.ui.Button;
 import com.solsadex.game.model.ui.TextLabel;
 import com.solsadex.game.util.Calculator;
@@ -35,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -354,7 +358,7 @@ public class RpgRulesTest {
 
 	@Test
 	public void theToolboxLetsTheMageCastHealingAndAManaPotionFillHisMana() {
-		ExUnit mage = joinMage();
+		WhiteMage mage = (WhiteMage) joinMage();
 		int maxMana = mage.getFactor(SpecificFactors.MAX_MANA);
 		backpack.addItem(92);
 		backpack.addItem(21);
@@ -367,6 +371,14 @@ public class RpgRulesTest {
 		game.tap(itemView(21));
 		assertTrue("filled up to his max", mage.getFactor(SpecificFactors.MANA) >= maxMana);
 		assertEquals(Arrays.asList(92), backpack.getItems());
+
+		// mana that regenerates up to the max fills the mana bar, for a max raised by level points
+		mage.setFactor(SpecificFactors.MAX_MANA, 100);
+		mage.setFactor(SpecificFactors.MANA, mage.getMaxMana() - (int) (0.025d * mage.getMaxMana() + 1));
+		mage.onEvent(GameEvent.manaRegenerateEvent);
+		assertEquals(mage.getMaxMana(), mage.getFactor(SpecificFactors.MANA));
+		ManaBar bar = ReflectionHelpers.getField(mage, "manaBar");
+		assertEquals(ManaBar.MAX_LEVEL, bar.getSpriteModel().getTextureNumber());
 
 		// once the mage has left the team, nobody casts
 		game.tap(button(SpecificPack.MAIN_BUTTONS, 4));

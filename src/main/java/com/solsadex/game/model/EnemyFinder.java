@@ -72,7 +72,7 @@ public class EnemyFinder implements EntitiesListener {
     }
     // check if chosen enemy is in attack range
     Entity selectedEnemy = currentEnemy.get(enemyTypeList.get(0));
-    if (selectedEnemy != null && Calculator.inRange(findEntity, selectedEnemy)) {
+    if (selectedEnemy != null && !selectedEnemy.hasFactor(FactorType.HIDDEN) && Calculator.inRange(findEntity, selectedEnemy)) {
       return selectedEnemy;
     }
     // chosen enemy not in range, find one that is in range
@@ -125,7 +125,7 @@ public class EnemyFinder implements EntitiesListener {
     ArrayList<Entity> enemies = new ArrayList<Entity>();
     ArrayList<Entity> all = ctx.getEntityManager().getEntities(findEntity.getEnemyType());
     for (int i = 0; i < all.size(); i++) {
-      if (Calculator.inRange(findEntity, all.get(i)) && !all.get(i).hasFactor(FactorType.HIDDEN)) {
+      if (Calculator.inRange(findEntity, all.get(i)) && !all.get(i).hasFactor(FactorType.HIDDEN) && all.get(i) != findEntity) {
         enemies.add(all.get(i));
       }
     }

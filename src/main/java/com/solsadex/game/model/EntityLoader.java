@@ -28,8 +28,8 @@ public class EntityLoader {
     try {
       br = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream("units.list")));
       while ((line = br.readLine()) != null) {
-        // skip comment lines
-        if (line.length() > 0 && line.charAt(0) == '#') {
+        // skip empty and comment lines
+        if (line.length() == 0 || line.charAt(0) == '#') {
           continue;
         }
         String[] st = line.split(" ");

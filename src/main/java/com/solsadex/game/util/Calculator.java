@@ -112,12 +112,12 @@ public final class Calculator {
         double bx = b.getPosition().x;
         double by = b.getPosition().y;
         double sizeA = a.getSize().getX() / 2d;
-        double sizeB = b.getSize().getY() / 2d;
+        double sizeB = b.getSize().getX() / 2d;
 
         return Math.sqrt(
                 Math.pow(ax + sizeA - (bx + sizeB), 2)
                         +
-                        Math.pow(ay + sizeA - (by + sizeB), 2)
+                        Math.pow(ay + a.getSize().getY() / 2d - (by + b.getSize().getY() / 2d), 2)
         );
 
     }

@@ -34,6 +34,7 @@ import com.solsadex.game.SpecificGS;
 import com.solsadex.game.UIHelper;
 import com.solsadex.game.effects.Sound;
 import com.solsadex.game.effects.StandardSoundDefinitions;
+import com.solsadex.game.event.UIEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.Playable;
 import com.solsadex.game.model.TiledBackground;
@@ -145,14 +146,13 @@ public class TowerGameActivityTest {
 		V2d target = freeCellNear(scenario, hero, start);
 		walkTo(scenario, hero, target);
 
-		// the screen, centred on the hero, moved as far as he walked (a step may end a pixel beyond its cell)
+		// the screen, centred on the hero, moved as far as he walked (his last step ends on its cell)
 		for (int i = 0; i < 50 && hero.getSpriteModel().getPositionModifier() != null; i++) {
 			frames(1);
 		}
 		V2d walked = V2d.mul(V2d.sub(target, start), 32);
 		V2d moved = V2d.sub(scenario.getTiledBackground().getOffset(), camera);
-		assertTrue(moved + " for a walk of " + walked,
-				Math.abs(moved.getX() - walked.getX()) <= 2 && Math.abs(moved.getY() - walked.getY()) <= 2);
+		assertEquals(walked, moved);
 	}
 
 	@Test
@@ -191,6 +191,14 @@ public class TowerGameActivityTest {
 
 		tapButton(selectAll);
 		assertTrue(hero.isSelected() && mage.isSelected());
+
+		// two fingers spread over the mage's column, as the multi-touch listener reports them, select him alone
+		V2d middle = V2d.add(V2d.mul(mage.getPosition(), 32), 16);
+		for (int type : new int[] {21, 22}) {
+			scenario.onEvent(new UIEvent(type, V2d.add(middle, new V2d(0, -32)), V2d.add(middle, new V2d(0, 32)), null, V2d.V0, V2d.V0));
+		}
+		assertTrue(mage.isSelected());
+		assertFalse(hero.isSelected());
 	}
 
 	@Test

@@ -17,6 +17,7 @@ import com.solsadex.game.effects.EffectsManager;
 import com.solsadex.game.effects.NotificationsManager;
 import com.solsadex.game.map2d.impl.GameMap;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
+import com.solsadex.game.model.entities.ExUnit;
 import com.solsadex.game.model.entities.Missile;
 import com.solsadex.game.model.entities.Unit;
 import com.solsadex.game.task.TaskExecutor;
@@ -25,6 +26,7 @@ import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.layer.LayerManager;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,6 +35,7 @@ import java.io.FileReader;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +53,7 @@ public class EntityManagerTest {
     private TaskExecutor executor;
     private GameMap map;
     private EntityManager manager;
+    private String unitsList;
 
     private static InputStream asset(String path) {
         try {
@@ -66,7 +70,9 @@ public class EntityManagerTest {
             public void saveSetting(String key, String value) { }
             public InputStream openInputStream(String key) { return null; }
             public OutputStream openOutputStream(String key) { return null; }
-            public InputStream openAssetsInputStream(String key) { return asset(key); }
+            public InputStream openAssetsInputStream(String key) {
+                return key.equals("units.list") && unitsList != null ? new ByteArrayInputStream(unitsList.getBytes()) : asset(key);
+            }
             public String[] dirList(String pathname) { return new String[0]; }
             public Object getLock() { return this; }
         };
@@ -172,6 +178,12 @@ public class EntityManagerTest {
     }
 
     @Test
+    public void anEmptyLineInUnitsListLosesNoUnitAfterIt() {
+        unitsList = "7 com.solsadex.game.model.entities.units.BlueKnight\n\n13 com.solsadex.game.model.entities.units.Hero\n";
+        assertEquals(2, new EntityLoader(ctx).loadEntities().size());
+    }
+
+    @Test
     public void aCreatedUnitWalksToATargetAroundTheWall() throws Exception {
         final Unit hero = (Unit) manager.createEntity(HERO, new V2d(12, 9));
         final V2d target = new V2d(12, 11);
@@ -200,6 +212,14 @@ public class EntityManagerTest {
         assertFalse(manager.getAllEntities().contains(hero));
         assertTrue("the body goes after the death time",
                 runUntil(() -> !ctx.getLayerManager().getUnitsLayer().getContainedPlayables().contains(hero)));
+    }
+
+    @Test
+    public void aWarlockThatJoinedTheTeamIsNoEnemyOfItself() {
+        Entity hero = manager.createEntity(HERO, new V2d(16, 16));
+        ExUnit warlock = (ExUnit) manager.createEntity(WARLOCK, new V2d(16, 18));
+        warlock.changeType(EntityTypeDefinitions.MY_UNIT);
+        assertEquals(Arrays.asList(hero), new EnemyFinder(ctx, true).findAllEnemiesInAttackRange(warlock));
     }
 
     @Test

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.solsadex.game.util.V2d;
+import com.solsadex.game.view.layer.MenuLayer;
 import com.solsadex.game.view.model.SpriteModel;
+import com.solsadex.game.view.model.impl.PositionModifier2;
+import com.solsadex.game.view.model.impl.PositionModifier3;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -116,6 +119,29 @@ public class TiledBackgroundTest {
         hero.setPosition(new V2d(3000, -50));
         background.update();
         assertEquals("clamped to the bottom-right corner", new V2d(2048 - 800, 0), background.getOffset());
+    }
+
+    @Test
+    public void smoothMovesStopOnTheirTargets() throws InterruptedException {
+        SpriteModel diagonal = new SpriteModel(new V2d(0, 0));
+        diagonal.setPositionModifier(new PositionModifier3(new V2d(300, 400), 100));
+        SpriteModel bySpeed = new SpriteModel(new V2d(0, 0));
+        bySpeed.setPositionModifier(new PositionModifier2(new V2d(30, 40), 1000));
+        Thread.sleep(130);
+        diagonal.updatePosition();
+        bySpeed.updatePosition();
+        assertEquals(new V2d(300, 400), diagonal.getPosition());
+        assertEquals(new V2d(30, 40), bySpeed.getPosition());
+    }
+
+    @Test
+    public void aMenuLayerShowsItsItemsOnlyWhileVisible() {
+        MenuLayer menu = new MenuLayer(null);
+        Playable item = new Playable(null) { };
+        menu.addPlayable(item);
+        assertTrue(menu.getContainedPlayables().isEmpty());
+        menu.setVisible(true);
+        assertEquals(Arrays.asList(item), menu.getContainedPlayables());
     }
 
     @Test

@@ -268,11 +268,11 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 						if (obstacleMask[i] == 1
 								|| obstacleMask[i] == 3) {
 
-							if (terrain[position.getX()][position.getY()] != null) {
+							if (terrain[position.getX() + x][position.getY() + y] != null) {
 								return false;
 							}
 
-							if (entities[position.getX()][position.getY()] != null) {
+							if (entities[position.getX() + x][position.getY() + y] != null) {
 								return false;
 							}
 
@@ -556,7 +556,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 					}
 				}
 
-				if (basePosition.getY() - distance > 0) {
+				if (basePosition.getY() - distance >= 0) {
 					V2d position = new V2d(basePosition.getX(), basePosition.getY()
 							- distance);
 					if (isEmpty(position, mover)) {
@@ -577,7 +577,7 @@ public class GameMap implements TileBasedMap, EntitiesListener {
 					}
 				}
 
-				if (basePosition.getX() - distance > 0) {
+				if (basePosition.getX() - distance >= 0) {
 					V2d position = new V2d(basePosition.getX() - distance,
 							basePosition.getY());
 					if (isEmpty(position, mover)) {

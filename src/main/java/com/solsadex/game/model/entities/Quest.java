@@ -318,7 +318,7 @@ public class Quest {
 								quests.add(quest);
 								quest.setNpcName(npcName);
 							} else if (fields[0].equals("npc_name")) {
-								String npc = fields[1];
+								quest.setNpcName(fields[1]);
 							} else if (fields[0].equals("finish")) {
 								quest.addNeededQuest(Integer.valueOf(fields[1]));
 							} else if (fields[0].equals("needed_item")) {
@@ -355,7 +355,7 @@ public class Quest {
 							} else if (fields[0].equals("needed_gold")) {
 								quest.setNeededGold(Integer.valueOf(fields[1]));
 							} else if (fields[0].equals("quest_log")) {
-								quest.setQuestLog(line.replace("quest_log", ""));
+								quest.setQuestLog(line.replace("quest_log ", ""));
 							} else if (fields[0].equals("leaveteam")) {
 								quest.setLeaveTeam(Integer.valueOf(fields[1]));
 							} else if (fields[0].equals("create")) {

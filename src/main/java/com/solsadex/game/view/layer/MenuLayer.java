@@ -27,9 +27,9 @@ public class MenuLayer extends Layer {
     @Override
     public ArrayList<Playable> getContainedPlayables() {
         if (visible) {
-            return buttons;
+            return super.getContainedPlayables();
         }
-        return super.getContainedPlayables();
+        return buttons;
     }
 
     @Override

@@ -13,10 +13,12 @@ import com.solsadex.game.GameListener;
 import com.solsadex.game.SpecificTerrain;
 import com.solsadex.game.TerrainDefinitions;
 import com.solsadex.game.map2d.Mover;
+import com.solsadex.game.model.Tile;
 import com.solsadex.game.model.TiledBackground;
 import com.solsadex.game.util.FilesManager;
 import com.solsadex.game.util.V2d;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -114,6 +116,21 @@ public class ShippedMapsTest {
             Path path = new AStarPathFinder(map, 50, true).findPath(WALKER, new V2d(12, 9), new V2d(12, 11));
             assertNotNull("around the wall", path);
             assertTrue(path.toString(), path.getSteps().size() > 3);
+        } finally {
+            map.release();
+        }
+    }
+
+    @Test
+    public void aTwoCellTerrainFitsOnlyWhereBothCellsAreFree() throws IOException {
+        // terrain 99: two cells wide, both blocking
+        TerrainDefinitions.addFromFile((FilesManager) Proxy.newProxyInstance(FilesManager.class.getClassLoader(),
+                new Class<?>[]{FilesManager.class}, (proxy, method, args) -> new ByteArrayInputStream("99 2.1 0 -1 0 11".getBytes())));
+        Tile wide = new Tile((byte) 99, (byte) 0, V2d.V0, (byte) 0);
+        GameMap map = load("0.0");
+        try {
+            assertTrue(map.isTileEmpty(new V2d(2, 4), wide));
+            assertFalse("the tree trunk at 4.4", map.isTileEmpty(new V2d(3, 4), wide));
         } finally {
             map.release();
         }

@@ -96,7 +96,7 @@ public class WhiteMage extends MyUnit {
 			manaBar.setMaxMana(maxMana);
 			changeFactor(SpecificFactors.MANA, (int) (0.025d * getMaxMana() + 1));
 			entitiesListener.onEntityAction(EntityActionDefinitions.MANA_REGENERATE, this);
-			manaBar.setMana(mana + 1);
+			manaBar.setMana(getFactor(SpecificFactors.MANA));
 		}
 	}
 

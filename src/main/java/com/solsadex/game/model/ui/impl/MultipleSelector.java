@@ -50,8 +50,8 @@ public class MultipleSelector extends Playable {
 
         ArrayList<Entity> selectedEntities = new ArrayList<>();
 
-        for (int i = start.getX(); i != end.getX(); i += startX) {
-            for (int j = start.getY(); j != end.getY(); j += startY) {
+        for (int i = start.getX(); i != end.getX() + startX; i += startX) {
+            for (int j = start.getY(); j != end.getY() + startY; j += startY) {
                 Entity entity = ctx.getGameMap().getEntity(new V2d(i, j));
                 if (entity != null && entity.getType() == EntityTypeDefinitions.MY_UNIT) {
                     selectedEntities.add(entity);

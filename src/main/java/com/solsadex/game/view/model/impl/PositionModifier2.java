@@ -27,6 +27,10 @@ public class PositionModifier2 implements SpriteModifier {
             long now = System.currentTimeMillis();
             long elapsed = now - startTime;
             spriteModel.getPosition().setXY((int) (startingPos.getX() + directionX * elapsed / 1000.0), (int) (startingPos.getY() + directionY * elapsed / 1000.0));
+            // stop on the target once the move has covered its distance
+            if (speed * elapsed / 1000.0 >= V2d.sub(to, startingPos).vectorLength()) {
+                spriteModel.getPosition().setXY(to);
+            }
         }
     }
 

@@ -38,7 +38,7 @@ public class PositionModifier3 implements SpriteModifier {
         long now = System.currentTimeMillis();
         long elapsed = now - startTime;
         if (elapsed <= time*1.5) {
-            spriteModel.getPosition().setXY((int) (startingPos.getX() + directionX * elapsed), (int) (startingPos.getY() + directionY * elapsed));
+            spriteModel.getPosition().setXY((int) Math.round(startingPos.getX() + directionX * Math.min(elapsed, time)), (int) Math.round(startingPos.getY() + directionY * Math.min(elapsed, time)));
         }
         // notify the receiver only once, after the move time has elapsed
         if (elapsed >= time && moveFinishedReceiver != null) {
@@ -56,8 +56,8 @@ public class PositionModifier3 implements SpriteModifier {
         V2d delta = new V2d(to);
         startingPos.setXY(spriteModel.getPosition());
         delta.sub(spriteModel.getPosition());
-        directionX = delta.getX() / (delta.vectorLength() * time) * Math.abs(startingPos.getX() - to.getX());
-        directionY = delta.getY() / (delta.vectorLength() * time) * Math.abs(startingPos.getY() - to.getY());
+        directionX = delta.getX() / time;
+        directionY = delta.getY() / time;
         startTime = System.currentTimeMillis();
 
     }
