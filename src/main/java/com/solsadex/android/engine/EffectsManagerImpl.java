@@ -94,6 +94,7 @@ public class EffectsManagerImpl implements EffectsManager {
 					AssetFileDescriptor afd = context.getAssets().openFd(path);
 					MediaPlayer player = new MediaPlayer();
 					player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());			
+					afd.close();
 					player.prepare();
 					player.setVolume(soundsVolume, soundsVolume);
 					soundPoolMap.put(sound,player);
@@ -128,6 +129,7 @@ public class EffectsManagerImpl implements EffectsManager {
 
 					AssetFileDescriptor afd = context.getAssets().openFd(EngineStatics.SOUND_DIR + name + EngineStatics.SOUND_TYPE);
 					player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+					afd.close();
 					player.prepare();
 					player.setLooping(true);		
 					player.start();
@@ -155,6 +157,7 @@ public class EffectsManagerImpl implements EffectsManager {
 
 			AssetFileDescriptor afd = context.getAssets().openFd(EngineStatics.SOUND_DIR + currentTrackName + EngineStatics.SOUND_TYPE);
 			player.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(),afd.getLength());
+			afd.close();
 			player.setLooping(false);
 			player.prepare();
 			player.start();

@@ -360,10 +360,11 @@ public class Engine implements GameListener {
 	@Override
 	public void openRatingPage() {
 		if (GeneralUtils2.isGooglePlayInstalled(activity) && GeneralUtils2.isInstalledFromGooglePlay(activity)) {
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask (){
 				@Override
 				public void run(){
+					timer.cancel();
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW);
 					goToMarket.setData(Uri.parse(activity.getString(R.string.rate_link)));
 					activity.startActivity(goToMarket);

@@ -60,7 +60,7 @@ public class NotificationsManagerImpl implements NotificationsManager{
 			public void run()
 			{
 				try {
-					synchronized (this)
+					synchronized (NotificationsManagerImpl.this)
 					{
 						if (!released)
 						{
@@ -109,7 +109,7 @@ public class NotificationsManagerImpl implements NotificationsManager{
 					} catch (Exception e) {
 						L.error(this, "ShowDialog error:", e);
 					}
-					synchronized (this)
+					synchronized (NotificationsManagerImpl.this)
 					{
 						if (!released && !activity.isFinishing())
 						{

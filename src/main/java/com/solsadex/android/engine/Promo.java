@@ -146,7 +146,7 @@ public class Promo {
 
             ctx.startActivity(msg);
 
-            ArrayList<String> packages = new ArrayList<String>(clickedPackages);
+            ArrayList<String> packages = new ArrayList<String>(Arrays.asList(filesManager.readSetting("clicked_promo", "").split(" ")));
             packages.add(gamePromo.getPackageName());
             filesManager.saveSetting("clicked_promo", GeneralUtils.join(packages, " "));
           }
@@ -187,17 +187,20 @@ public class Promo {
 
   private Bitmap downloadImageBitmap(String sUrl) {
     Bitmap bitmap = null;
+    InputStream con = null;
     try {
       URL url = new URL(sUrl);
       URLConnection conn = url.openConnection();
       conn.connect();
-      InputStream con = conn.getInputStream();
+      con = conn.getInputStream();
       BufferedInputStream bis = new BufferedInputStream(con);
       bitmap = BitmapFactory.decodeStream(bis);
       bis.close();
       con.close();
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      IOUtil.closeQuietly(con);
     }
     return bitmap;
   }

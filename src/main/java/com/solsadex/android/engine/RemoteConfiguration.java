@@ -221,20 +221,20 @@ public class RemoteConfiguration {
 				boolean showMessage = false;
 				if(pkg.equals("")) {
 					if(msgId > lastRemoteMessageGlobalId) {
-						filesManager.saveSetting("last_remote_message_global_id", String.valueOf(msgId));
+						filesManager.saveSetting("last_remote_message_global_id", String.valueOf(Math.max(msgId, Integer.valueOf(filesManager.readSetting("last_remote_message_global_id", "-1")))));
 						showMessage = true;
 					}
 				} else {
 					if(pkg.equals(activity.getPackageName())) {
 						if(pkgVersion.equals("")) {
 							if(msgId > lastRemoteMessageGameId) {
-								filesManager.saveSetting("last_remote_message_game_id", String.valueOf(msgId));
+								filesManager.saveSetting("last_remote_message_game_id", String.valueOf(Math.max(msgId, Integer.valueOf(filesManager.readSetting("last_remote_message_game_id", "-1")))));
 								showMessage = true;
 							}
 						} else {
 							if(pkgVersion.equals(versionName)) {
 								if(msgId > lastRemoteMessageGameVersionId) {
-									filesManager.saveSetting("last_remote_message_game_version_id", String.valueOf(msgId));
+									filesManager.saveSetting("last_remote_message_game_version_id", String.valueOf(Math.max(msgId, Integer.valueOf(filesManager.readSetting("last_remote_message_game_version_id", "-1")))));
 									showMessage = true;
 								}
 							}

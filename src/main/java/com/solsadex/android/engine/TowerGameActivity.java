@@ -79,6 +79,10 @@ public class TowerGameActivity extends Activity {
 			gameController = GameController.createInstance(engine, availableMaps);
 		} catch (Exception e) {
 			e.printStackTrace();
+			engine.release();
+			engine = null;
+			finish();
+			return;
 		}
 		gameController.start(newGame, saveSlot, level, new LevelParameters(difficulty));
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import com.solsadex.android.engine.view.GameRenderer;
 import com.solsadex.android.engine.view.GameView;
 import com.solsadex.android.engine.view.JoystickUserInputListener;
 import com.solsadex.android.engine.view.NoOpGL;
+import com.solsadex.android.engine.view.UserInputListener;
 import com.pelnonor.commons.RpgPack;
 import com.pelnonor.logic.MapType;
 import com.solsadex.android.util.Advert;
@@ -65,8 +67,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -163,6 +167,27 @@ public class TowerGameActivityTest {
 		Scenario scenario = scenario();
 		Entity hero = hero(scenario);
 		walkTo(scenario, hero, freeCellNear(scenario, hero, hero.getPosition()));
+	}
+
+	@Test
+	public void inJoystickModeTheSecondFingerWalksTheHeroAfterTheFirstIsLifted() {
+		comeBackWithSettings("joystick", "true");
+		Scenario scenario = scenario();
+		Entity hero = hero(scenario);
+		V2d first = freeCellNear(scenario, hero, hero.getPosition());
+		V2d second = freeCellNear(scenario, hero, first);
+
+		// finger 0 taps the first cell, finger 1 the second one; lifted last, finger 1 is the event's only pointer
+		long time = SystemClock.uptimeMillis();
+		for (MotionEvent event : new MotionEvent[] {touch(time, MotionEvent.ACTION_DOWN, first),
+				touch(time, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), first, second),
+				touch(time, MotionEvent.ACTION_POINTER_UP, first, second), touch(time, MotionEvent.ACTION_UP, null, second)}) {
+			assertTrue(gameView.dispatchTouchEvent(event));
+		}
+		for (int i = 0; i < 200 && !hero.getPosition().equals(second); i++) {
+			frames(1);
+		}
+		assertEquals(second, hero.getPosition());
 	}
 
 	@Test
@@ -307,6 +332,15 @@ public class TowerGameActivityTest {
 	}
 
 	@Test
+	public void theBackKeyIsIgnoredWhileNoGameListens() {
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		// a listener before the game registers, and the game view's listener that the paused game released
+		assertTrue(new UserInputListener(null).onKey(null, KeyEvent.KEYCODE_BACK, back));
+		pause();
+		assertTrue(gameView.dispatchKeyEvent(back));
+	}
+
+	@Test
 	public void whenTheHeroDiesTheDefeatScreenShowsAndATapEndsTheGame() {
 		Scenario scenario = scenario();
 		Layer userLayer = scenario.getGameContext().getLayerManager().getUserLayer();
@@ -353,6 +387,25 @@ public class TowerGameActivityTest {
 
 		frames(1);
 		assertEquals(TextureState.LOADED, RpgPack.UI_CONTROLLS.isLoaded());
+	}
+
+	@Test
+	public void onLowMemoryTheTileImagesLeftInTheCacheStayUsable() {
+		// the map's tile images fill the bitmap budget when Android reports low memory: the older half goes
+		Object textures = ReflectionHelpers.getField(ReflectionHelpers.getField(gameView, "gameRenderer"), "textureManager");
+		int budget = EngineStatics.MAX_LOADED_BITMAPS;
+		EngineStatics.MAX_LOADED_BITMAPS = ReflectionHelpers.getField(textures, "bitmapsArea");
+		try {
+			controller.get().onLowMemory();
+			frames(1);
+		} finally {
+			EngineStatics.MAX_LOADED_BITMAPS = budget;
+		}
+		for (String cache : new String[] {"tileBitmaps", "tileSubBitmaps"}) {
+			for (Object image : ReflectionHelpers.<HashMap<Integer, ?>>getField(textures, cache).values()) {
+				assertFalse(cache, ReflectionHelpers.<Bitmap>callInstanceMethod(image, "getBitmap").isRecycled());
+			}
+		}
 	}
 
 	@Test
@@ -440,6 +493,26 @@ public class TowerGameActivityTest {
 		assertTrue(gameView.dispatchTouchEvent(up));
 		down.recycle();
 		up.recycle();
+	}
+
+	/** a touch of fingers 0, 1, ... on the map cells given (a null cell: that finger is up) */
+	private MotionEvent touch(long time, int action, V2d... cells) {
+		V2d shift = scenario().getTiledBackground().getOffset();
+		List<MotionEvent.PointerProperties> fingers = new ArrayList<>();
+		List<MotionEvent.PointerCoords> places = new ArrayList<>();
+		for (int id = 0; id < cells.length; id++) {
+			if (cells[id] != null) {
+				MotionEvent.PointerProperties finger = new MotionEvent.PointerProperties();
+				finger.id = id;
+				fingers.add(finger);
+				MotionEvent.PointerCoords place = new MotionEvent.PointerCoords();
+				place.x = cells[id].getX() * 32 + 16 - shift.getX();
+				place.y = gameView.getHeight() - (cells[id].getY() * 32 + 16 - shift.getY());
+				places.add(place);
+			}
+		}
+		return MotionEvent.obtain(time, time, action, fingers.size(), fingers.toArray(new MotionEvent.PointerProperties[0]),
+				places.toArray(new MotionEvent.PointerCoords[0]), 0, 0, 1, 1, 0, 0, 0, 0);
 	}
 
 	/** draws frames about 20 ms apart, running what the main thread has posted in between */

@@ -123,9 +123,9 @@ public class GLES20GameRenderer implements GLSurfaceView.Renderer {
         Matrix.multiplyMM(staticMvpMatrix, 0, staticProjMatrix, 0, staticVMatrix, 0);
         
         left = 0;
-        right = width;
+        right = width / 32f;
         bottom = 0;
-        top = height;
+        top = height / 32f;
         
         Matrix.orthoM(projMatrix, 0, left, right, bottom, top, 1f, 3f);
         Matrix.setLookAtM(vMatrix, 0, eyeX, eyeY, eyeZ, centerX, centerY, centerZ, 0f, 1f, 0.0f);
@@ -160,12 +160,14 @@ public class GLES20GameRenderer implements GLSurfaceView.Renderer {
         if (textureManager != null) {
             try {
             	update(playable);
-                tiledBackground.update();
+                if (tiledBackground != null) {
+                	tiledBackground.update();
+                }
                 textureManager.setCurrentTime(actualTime);
                 draw(tiledBackground);
                 draw(playable, null);
             } catch (NullPointerException e) {
-            	//tiledBackground may not be registered yet
+            	L.error(this, "null pointer", e);
             }
         }
         

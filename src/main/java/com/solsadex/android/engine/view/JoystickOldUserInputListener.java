@@ -128,7 +128,9 @@ public class JoystickOldUserInputListener extends UserInputListener {
 	public synchronized boolean onKey(View view, int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_BACK) {
-			executable.addTask(playable, new Event(5), -1);
+			if (executable != null) {
+				executable.addTask(playable, new Event(5), -1);
+			}
 			return true;
 		}
 		return false;

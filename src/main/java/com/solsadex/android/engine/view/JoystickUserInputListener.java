@@ -38,20 +38,21 @@ public class JoystickUserInputListener extends UserInputListener {
 		if (playable == null || executable == null)
 			return true;
 		try {
-			int pointerId = event.getPointerId((event.getAction() & 0xff00) >> 8);
+			int pointerIndex = (event.getAction() & 0xff00) >> 8;
+			int pointerId = event.getPointerId(pointerIndex);
 			V2d modelCoords = gameRenderer.convertToModelCoords(
-					(int) event.getX(pointerId), view.getHeight()
-							- (int) event.getY(pointerId));
+					(int) event.getX(pointerIndex), view.getHeight()
+							- (int) event.getY(pointerIndex));
 
 			V2d modelUIOffset = new V2d(
-					(int) (event.getX(pointerId) - modelCoords.getX()),
-					(view.getHeight() - (int) event.getY(pointerId))
+					(int) (event.getX(pointerIndex) - modelCoords.getX()),
+					(view.getHeight() - (int) event.getY(pointerIndex))
 							- modelCoords.getY());
 			V2d offset = V2d.sub(gameRenderer.getScreenShiftOffset(),
 					modelUIOffset);
 			ConstantV2d touchPosition = new ConstantV2d(
-					(int) event.getX(pointerId), view.getHeight()
-							- (int) event.getY(pointerId));
+					(int) event.getX(pointerIndex), view.getHeight()
+							- (int) event.getY(pointerIndex));
 			switch ((event.getAction() & MotionEvent.ACTION_MASK)) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_POINTER_DOWN:
@@ -178,7 +179,9 @@ public class JoystickUserInputListener extends UserInputListener {
 	public synchronized boolean onKey(View view, int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_BACK) {
-			executable.addTask(playable, new Event(5), -1);
+			if (executable != null) {
+				executable.addTask(playable, new Event(5), -1);
+			}
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {

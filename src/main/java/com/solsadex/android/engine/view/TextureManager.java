@@ -23,6 +23,7 @@ import com.solsadex.game.util.IOUtil;
 import com.solsadex.game.util.L;
 import com.solsadex.game.view.model.TextureState;
 import com.solsadex.game.view.texture.Pack;
+import com.solsadex.game.view.texture.TextAlign;
 import com.solsadex.game.view.texture.TextInfo;
 import com.solsadex.game.view.texture.Texture;
 
@@ -237,16 +238,19 @@ public class TextureManager {
 					x = textWidth;
 					break;
 			}
-			if (info.isVCentered()) {
-				y = (int) ((textHeightModulo / 2) - ((textPaint.descent() + textPaint.ascent()) / 2));
+			if (info.isVCentered() && text == textSplit[0]) {
+				y = (int) ((textHeightModulo / 2) - ((textPaint.descent() + textPaint.ascent()) / 2)
+						- (textSplit.length - 1) * textHeight / 2);
 			}
 
 			if (info.getBackgroundColor() != 0) {
 				Paint backgroundPaint = new Paint();
 				backgroundPaint.setColor(info.getBackgroundColor());
 				backgroundPaint.setStyle(Paint.Style.FILL);
-				textCanvas.drawRect(x - (textPaint.measureText(text) / 2), y - textPaint.getTextSize(),
-						x + (textPaint.measureText(text) / 2), y, backgroundPaint);
+				// the text's own left edge: the paint aligns the text on x
+				final float left = x - (info.getAlign() == TextAlign.CENTER ? textPaint.measureText(text) / 2
+						: info.getAlign() == TextAlign.RIGHT ? textPaint.measureText(text) : 0);
+				textCanvas.drawRect(left, y - textPaint.getTextSize(), left + textPaint.measureText(text), y, backgroundPaint);
 			}
 
 			textCanvas.drawText(text, x, y, textPaint);
@@ -371,8 +375,12 @@ public class TextureManager {
 					final int offsetX = tile.getSubtype() * textWidth % resource.getBitmap().getWidth();
 					final int offsetY = tile.getSubtype() * textWidth / resource.getBitmap().getWidth();
 
-					final Bitmap subBitmap = Bitmap.createBitmap(resource.getBitmap(), offsetX, offsetY
+					Bitmap subBitmap = Bitmap.createBitmap(resource.getBitmap(), offsetX, offsetY
 							* textHeightModulo, textWidth, textHeightModulo);
+					if (subBitmap == resource.getBitmap()) {
+						// a crop of the whole image is the image itself, which the two caches would recycle apart
+						subBitmap = subBitmap.copy(subBitmap.getConfig(), false);
+					}
 
 					subResource = new BitmapResource(subBitmap, tileSubBitmaps, key);
 					addBitmap(subResource);
@@ -507,6 +515,9 @@ public class TextureManager {
 					if (error2 == GL10.GL_NO_ERROR) {
 						bigTile.setForegroundTextureId(textureIds[0]);
 					}
+					else {
+						gl.glDeleteTextures(1, textureIds, 0);
+					}
 					foregroundBitmap.recycle();
 				}
 
@@ -514,6 +525,10 @@ public class TextureManager {
 				bigTile.setPrivateData(textId);
 				bigTile.setLoaded(TextureState.LOADED);
 				return textId;
+			}
+			gl.glDeleteTextures(1, textureIds, 0);
+			if (foregroundBitmap != null) {
+				foregroundBitmap.recycle();
 			}
 			showGlError(error, true);
 		}
@@ -618,6 +633,7 @@ public class TextureManager {
 				return textureIds[0];
 			}
 			else {
+				gl.glDeleteTextures(1, textureIds, 0);
 				showGlError(error, true);
 			}
 		}

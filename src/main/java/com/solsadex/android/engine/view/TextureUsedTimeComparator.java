@@ -7,6 +7,6 @@ import java.util.Comparator;
 class TextureUsedTimeComparator implements Comparator<Texture> {
 	@Override
 	public int compare(Texture texture1, Texture texture2) {
-		return (int) (texture1.getLastUseTime() - texture2.getLastUseTime());
+		return Long.compare(texture1.getLastUseTime(), texture2.getLastUseTime());
 	}
 }

@@ -121,7 +121,9 @@ public class UserInputListener implements UserInputListenerInterface {
 	public synchronized boolean onKey(View view, int keyCode, KeyEvent event) {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_BACK) {
-			executable.addTask(playable, new Event(5), -1);
+			if (executable != null) {
+				executable.addTask(playable, new Event(5), -1);
+			}
 			return true;
 		}
 		return false;

@@ -134,7 +134,9 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
         boolean result = false;
         if(event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
-                executable.addTask(playable, new Event(5), -1);
+                if (executable != null) {
+                    executable.addTask(playable, new Event(5), -1);
+                }
                 result = true;
             }
         }
