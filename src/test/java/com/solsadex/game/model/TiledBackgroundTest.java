@@ -124,10 +124,11 @@ public class TiledBackgroundTest {
     @Test
     public void smoothMovesStopOnTheirTargets() throws InterruptedException {
         SpriteModel diagonal = new SpriteModel(new V2d(0, 0));
-        diagonal.setPositionModifier(new PositionModifier3(new V2d(300, 400), 100));
+        diagonal.setPositionModifier(new PositionModifier3(new V2d(300, 400), 1000));
         SpriteModel bySpeed = new SpriteModel(new V2d(0, 0));
         bySpeed.setPositionModifier(new PositionModifier2(new V2d(30, 40), 1000));
-        Thread.sleep(130);
+        // past the move time, within the 1.5 times that a move still updates
+        Thread.sleep(1100);
         diagonal.updatePosition();
         bySpeed.updatePosition();
         assertEquals(new V2d(300, 400), diagonal.getPosition());
