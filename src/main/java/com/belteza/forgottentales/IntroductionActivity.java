@@ -32,7 +32,6 @@ import com.solsadex.android.inappbillingv3.InAppBilling;
 import com.solsadex.android.inappbillingv3.InAppBillingListener;
 import com.solsadex.android.util.FontChooser;
 import com.solsadex.android.util.GeneralUtils;
-import com.solsadex.android.util.GeneralUtils2;
 import com.solsadex.game.SpecificGS;
 import com.solsadex.game.util.L;
 import com.solsadex.game.util.TextUtil;
@@ -90,7 +89,7 @@ public class IntroductionActivity extends Activity implements InAppBillingListen
 		buyExtraStuffButton = (Button)findViewById(R.id.extra_stuff_button);
 		shareFbButton = (Button)findViewById(R.id.share_fb_button);
 		playOnlineButton = (Button)findViewById(R.id.play_online_button);
-		if (!GeneralUtils2.hasInstalled(this.getBaseContext(), "com.dmstudio.ftmmorpg") && GeneralUtils2.isGooglePlayInstalled(this.getBaseContext()))
+		if (!GeneralUtils.hasInstalled(this.getBaseContext(), "com.dmstudio.ftmmorpg") && GeneralUtils.isGooglePlayInstalled(this.getBaseContext()))
 		{
 			playOnlineButton.setTypeface(font);
 			playOnlineButton.setPaintFlags(shareFbButton.getPaintFlags());

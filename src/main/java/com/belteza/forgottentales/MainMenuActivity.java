@@ -13,7 +13,6 @@ import android.widget.Button;
 import com.solsadex.android.engine.Promo;
 import com.solsadex.android.util.FontChooser;
 import com.solsadex.android.util.GeneralUtils;
-import com.solsadex.android.util.GeneralUtils2;
 
 public class MainMenuActivity extends Activity {
 	
@@ -35,7 +34,7 @@ public class MainMenuActivity extends Activity {
 		createInfoButtonListener((Button) findViewById(R.id.button_credits), CreditsActivity.class);
 		createInfoButtonListener((Button) findViewById(R.id.button_settings), SettingsActivity.class);
 		createInfoButtonListener((Button) findViewById(R.id.button_units), UnitsInfoActivity.class);
-		if (GeneralUtils2.isGooglePlayInstalled(this.getBaseContext()))
+		if (GeneralUtils.isGooglePlayInstalled(this.getBaseContext()))
 		{
 			new Promo(this);
 		}

@@ -24,7 +24,7 @@ import com.solsadex.android.util.Advert;
 import com.solsadex.android.util.AndroidNativeAnalytics;
 import com.solsadex.android.util.FullScreenAdvert;
 import com.solsadex.android.util.FullScreenAdvertAdmob;
-import com.solsadex.android.util.GeneralUtils2;
+import com.solsadex.android.util.GeneralUtils;
 import com.solsadex.android.util.TextInput;
 import com.solsadex.game.Analytics;
 import com.solsadex.game.AnalyticsStub;
@@ -359,7 +359,7 @@ public class Engine implements GameListener {
 	
 	@Override
 	public void openRatingPage() {
-		if (GeneralUtils2.isGooglePlayInstalled(activity) && GeneralUtils2.isInstalledFromGooglePlay(activity)) {
+		if (GeneralUtils.isGooglePlayInstalled(activity) && GeneralUtils.isInstalledFromGooglePlay(activity)) {
 			final Timer timer = new Timer();
 			timer.schedule(new TimerTask (){
 				@Override
