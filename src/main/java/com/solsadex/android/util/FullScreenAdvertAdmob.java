@@ -63,7 +63,7 @@ public class FullScreenAdvertAdmob implements FullScreenAdvert {
         L.d(this, "ready");
         waitingForAd = false;
         if (executable != null && playable != null) {
-            executable.addTask(playable, new Event(20), -1);
+            executable.addTask(playable, new Event(Event.FULL_SCREEN_ADD_LOADED), -1);
         }
     }
 

@@ -26,7 +26,7 @@ public class FullScreenAdvertLB implements FullScreenAdvert {
 
     protected void ready() {
         if (executable != null && playable != null) {
-            executable.addTask(playable, new Event(20), -1);
+            executable.addTask(playable, new Event(Event.FULL_SCREEN_ADD_LOADED), -1);
         }
     }
 

@@ -71,7 +71,7 @@ public class FullScreenAdvertMM implements FullScreenAdvert {
 	protected void ready() {
 		waitingForAd = false;
 		if (executable != null && playable != null) {
-			executable.addTask(playable, new Event(20), -1L);
+			executable.addTask(playable, new Event(Event.FULL_SCREEN_ADD_LOADED), -1L);
 		}
 	}
 

@@ -157,7 +157,7 @@ public class FullScreenAdvertStack implements FullScreenAdvert {
         waitingForAd = false;
 
         if (executable != null && playable != null) {
-            this.executable.addTask(this.playable, new Event(20), -1);
+            this.executable.addTask(this.playable, new Event(Event.FULL_SCREEN_ADD_LOADED), -1);
         }
     }
 

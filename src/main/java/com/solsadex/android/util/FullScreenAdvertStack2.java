@@ -105,7 +105,7 @@ public class FullScreenAdvertStack2 implements FullScreenAdvert {
     protected void ready() {
         waitingForAd = false;
         if (executable != null && playable != null) {
-            executable.addTask(playable, new Event(20), -1);
+            executable.addTask(playable, new Event(Event.FULL_SCREEN_ADD_LOADED), -1);
         }
     }
 
