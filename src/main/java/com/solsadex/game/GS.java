@@ -55,7 +55,7 @@ public final class GS {
 	static {
 		try {
 			Field field = Class.forName("com.solsadex.game.SpecificGS").getDeclaredField("DEBUG");
-			DEBUG = (boolean) field.getBoolean(null);
+			DEBUG = field.getBoolean(null);
 		} catch (Exception e) {
 		}
 		L.error(GS.class, "DEBUG = " + DEBUG);

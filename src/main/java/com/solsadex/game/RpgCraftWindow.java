@@ -35,8 +35,8 @@ public class RpgCraftWindow extends CraftWindow {
 	protected void craftItem(int id) {
 		if (canCraft(id)) {
 			for (Map.Entry<Integer, Integer> e : crafting.getItem(id).elements.entrySet()) {
-				int itemId = (Integer) e.getKey();
-				int amount = (Integer) e.getValue();
+				int itemId = e.getKey();
+				int amount = e.getValue();
 				for (int j = 0; j < amount; j++)
 					backpack.removeItem(itemId);
 			}

@@ -1375,7 +1375,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 				ShopContent shopContent = ShopContent.get(entity, itemManager, ctx);
 				ArrayList<Integer> sellItems = new ArrayList<Integer>();
 				for (int i = 0; i < shopContent.getSellItems().size(); i++) {
-					int itemId = (Integer) shopContent.getSellItems().get(i);
+					int itemId = shopContent.getSellItems().get(i);
 					if (itemId != SpecialItems.UNFREEZE_POTION.id && itemId != SpecialItems.SPEED_POTION.id
 							&& itemId != SpecialItems.THROWING_AXE.id && itemId != SpecialItems.THROWING_KNIFE.id
 							&& itemId != SpecialItems.FISHING_ROD.id && itemId != SpecialItems.GREAT_FISHING_ROD.id
