@@ -146,7 +146,7 @@ public class Gravepack extends Playable implements ItemsContainer {
 	@Override
 	public boolean onEvent(Event event) {
 		boolean handled = false;
-		if(event.getEventType() == 116){
+		if(event.getEventType() == GameEvent.GRAVEPACK_CLEAR){
 			if(manualRemoved > 0){//Items removed because of backpack might have event already added
 				manualRemoved--;
 			}else if(!items.isEmpty()){

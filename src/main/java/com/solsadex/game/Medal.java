@@ -34,7 +34,7 @@ public class Medal implements EventHandler {
 	@Override
 	public boolean onEvent(Event event) {
 		if (entity.getLife() > 0) {
-			if (event.getEventType() == 108) {
+			if (event.getEventType() == GameEvent.SHOW_MEDAL) {
 				if (medalIcon == null) {
 					if (mode == MedalMode.BIG)
 						medalIcon = new Icon(ctx, new TextureInfo(SpecificPack.UI_ICONS, 6), V2d.V0, true);
@@ -46,7 +46,7 @@ public class Medal implements EventHandler {
 					ctx.getTaskExecutor().addTask(entity, GameEvent.removeMedalEvent, 5000L);
 				}
 				return true;
-			} else if (event.getEventType() == 109) {
+			} else if (event.getEventType() == GameEvent.REMOVE_MEDAL) {
 				entity.getContainedPlayables().remove(medalIcon);
 				medalIcon = null;
 				return true;

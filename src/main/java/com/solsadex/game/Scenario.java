@@ -30,6 +30,7 @@ import com.pelnonor.logic.TerrainTypeDefinitions;
 import com.pelnonor.logic.WorkType;
 import com.solsadex.game.event.EnemyRespawnEvent;
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.event.ScreenResizeEvent;
 import com.solsadex.game.event.TextInputEvent;
 import com.solsadex.game.event.UIEvent;
@@ -763,11 +764,11 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 
 	@Override
 	public boolean onEvent(Event event) {
-		if (event.getEventType() == 0 && finished) {
+		if (event.getEventType() == Event.SINGLE_CLICK && finished) {
 			ctx.getGameController().levelFinished();
 			return true;
 		}
-		if (event.getEventType() == 7) {
+		if (event.getEventType() == Event.SCREEN_RESIZED) {
 			// screen resized
 			ScreenResizeEvent sre = (ScreenResizeEvent) event;
 			if (sre.isMiniMapOnly()) {
@@ -832,7 +833,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 				hero.updateQuestReady(this);
 				hero.talk(this);
 			}
-		} else if (event.getEventType() == 8) {
+		} else if (event.getEventType() == Event.LONG_CLICK_MOVE) {
 			if (!layerManager.onEvent(event)) {
 				if (ctx.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT).size() > 1 ) {
 					if (multipleSelector == null) {
@@ -844,7 +845,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 				}
 			}
 			return true;
-		} else if (event.getEventType() == 9) {
+		} else if (event.getEventType() == Event.LONG_CLICK_MOVE_FINISHED) {
 			if (!layerManager.onEvent(event)) {
 				if (multipleSelector != null) {
 					multipleSelector.setSelected(((UIEvent) event).getShiftedPosition());
@@ -853,7 +854,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 				}
 			}
 			return true;
-		} else if (event.getEventType() == 21) {
+		} else if (event.getEventType() == Event.MULTI_DOUBLE_MOVE) {
 			if (!layerManager.onEvent(event)) {	
 				UIEvent uiEvent = (UIEvent) event;
 				if (multipleSelector == null) {
@@ -863,7 +864,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 				multipleSelector.updatePosition(uiEvent.getShiftedPosition(), uiEvent.getShiftedSecondPosition());
 			}
 			return true;
-		} else if (event.getEventType() == 22) {
+		} else if (event.getEventType() == Event.MULTI_DOUBLE_MOVE_FINISHED) {
 			if (!layerManager.onEvent(event)) {	
 				if (multipleSelector != null) {
 					UIEvent uiEvent = (UIEvent) event;
@@ -873,21 +874,21 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 				}
 			}
 			return true;
-		} else if (event.getEventType() == 10) {
+		} else if (event.getEventType() == Event.DIALOG_CLOSED) {
 			newGame = false;
 			start();
 			return true;
-		} else if (event.getEventType() == 16) {
+		} else if (event.getEventType() == Event.START) {
 			start();
 			return true;
-		} else if (event.getEventType() == 23) {
+		} else if (event.getEventType() == Event.TEXT_INPUT) {
 			// text input received
 			TextInputEvent textInputEvent = (TextInputEvent) event;
 			String text = textInputEvent.getText();
 			ctx.getGameListener().hideTextInput();
 			textInputEvent.getListener().onTextEntered(text);
 			return true;
-		} else if (event.getEventType() == 13) {
+		} else if (event.getEventType() == Event.TICK) {
 			// remove far away units and let crows fly
 			ArrayList<Entity> entities = entityManager.getAllEntities();
 			for (int i = 0; i < entities.size(); i++) {
@@ -908,13 +909,13 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 			}
 			ctx.getTaskExecutor().addTask(this, Event.TickEvent, 30000);
 			return true;
-		} else if (event.getEventType() == 113) {
+		} else if (event.getEventType() == GameEvent.ENEMY_RESPAWN) {
 			// enemy respawn
 			if (((EnemyRespawnEvent) event).getPosition().equals(bigPosition)) {
 				onHeroNewPosition(bigPosition, null);
 			}
 			return true;
-		} else if (event.getEventType() == 5) {
+		} else if (event.getEventType() == Event.KEY_BACK) {
 			// close the topmost open window or ask to save on exit
 			if (!ctx.getLayerManager().getPopupLayer().getContainedPlayables().isEmpty()) {
 				ctx.getLayerManager().getPopupLayer().clear();
@@ -943,14 +944,14 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 					ctx.getGameController().levelFinished();
 				}
 			}
-		} else if (event.getEventType() == 20) {
+		} else if (event.getEventType() == Event.FULL_SCREEN_ADD_LOADED) {
 			fullScreenAddLoaded = true;
 			if (waitIcon != null) {
 				ctx.getGameListener().setAdvertVisible(false);
 				layerManager.getUserLayer().remove(waitIcon);
 			}
 			return true;
-		} else if (event.getEventType() == 0) {
+		} else if (event.getEventType() == Event.SINGLE_CLICK) {
 			// click on the map
 			if (!layerManager.onEvent(event)) {
 				if (layerManager.isShowOnlyUserLayer()) {

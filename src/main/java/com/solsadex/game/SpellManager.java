@@ -4,6 +4,7 @@ import com.pelnonor.logic.Item;
 import com.pelnonor.logic.ItemManager;
 import com.pelnonor.logic.ItemParam;
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.event.SpellEndEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.Playable;
@@ -70,8 +71,7 @@ public class SpellManager extends Playable {
      */
     @Override
     public boolean onEvent(Event event) {
-        // 115: spell end event
-        if (event.getEventType() == 115) {
+        if (event.getEventType() == GameEvent.SPELL_END) {
             SpellEndEvent see = (SpellEndEvent) event;
             see.getSpell().finish(false);
             return true;

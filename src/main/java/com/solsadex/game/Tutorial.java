@@ -1,6 +1,7 @@
 package com.solsadex.game;
 
 import com.solsadex.game.event.Event;
+import com.solsadex.game.event.GameEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.Playable;
 
@@ -27,7 +28,7 @@ public class Tutorial extends Playable {
 		if(backpackFirstShown){
 			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", 1);
 			currentAction = TutorialAction.DAMAGE_FACTOR;
-			ctx.getTaskExecutor().addTask(this, new Event(104), 8000L);
+			ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), 8000L);
 			backpackFirstShown=false;
 			return true;
 		}else{			
@@ -41,7 +42,7 @@ public class Tutorial extends Playable {
 			ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", 1);
 			return true;
 		}
-		if (event.getEventType() == 104) {
+		if (event.getEventType() == GameEvent.TUTORIAL) {
 			switch (currentAction) {
 			case FIRST_TIP:
 				ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", 1);
@@ -49,12 +50,12 @@ public class Tutorial extends Playable {
 			case DAMAGE_FACTOR:
 				ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", 1);
 				currentAction = TutorialAction.ARMOR_FACTOR;
-				ctx.getTaskExecutor().addTask(this, new Event(104), 8000L);
+				ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), 8000L);
 				break;
 			case ARMOR_FACTOR:			
 				ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", 1);
 				currentAction = TutorialAction.DEXTERITY_FACTOR;
-				ctx.getTaskExecutor().addTask(this, new Event(104), 8000L);
+				ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), 8000L);
 				break;
 			case DEXTERITY_FACTOR:
 				ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", 1);
