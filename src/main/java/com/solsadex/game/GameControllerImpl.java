@@ -143,7 +143,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 					ctx.getFilesManager().saveSetting("save_slot", slotId);
 					out = new DataOutputStream(ctx.getFilesManager().openOutputStream("manualsave.data" + slotId));
 
-					out.writeByte(13);
+					out.writeByte(SpecificGS.SAVE_FILE_VERSION);
 					out.writeLong(scenario.getBackpack().getGold());
 					{
 						ArrayList<Integer> items = scenario.getBackpack().getItems();

@@ -43,7 +43,7 @@ public class Medal implements EventHandler {
 						medalIcon.getSpriteModel().setRequestedSize(new V2d(16, 16));
 					}
 					entity.addPlayable(medalIcon);
-					ctx.getTaskExecutor().addTask(entity, GameEvent.removeMedalEvent, 5000L);
+					ctx.getTaskExecutor().addTask(entity, GameEvent.removeMedalEvent, GS.MEDAL_SHOT_TIME);
 				}
 				return true;
 			} else if (event.getEventType() == GameEvent.REMOVE_MEDAL) {

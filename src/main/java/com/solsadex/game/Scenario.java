@@ -165,7 +165,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 		ctx.getGameListener().hideFullScreenAdvert();
 		this.tiledBackground = tiledBackground;
 		TerrainTypeDefinitions.updateTiledBackground(tiledBackground);
-		gameMap = new GameMap(tiledBackground, ctx, 50, true, -1);
+		gameMap = new GameMap(tiledBackground, ctx, SpecificGS.MAX_SEARCH_PATH, true, -1);
 		layerManager = new LayerManager(ctx);
 		playables.add(layerManager);
 		this.levelParameters = levelParameters;
@@ -220,7 +220,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 					return false;
 				}
 				if (Scenario.this.ctx.getTaskExecutor().getSpeed() == 1.0) {
-					Scenario.this.ctx.getTaskExecutor().setSpeed(0.7);
+					Scenario.this.ctx.getTaskExecutor().setSpeed(SpecificGS.GAME_SPEED2);
 					Scenario.this.ctx.getNotificationsManager().showNotification("DOUBLE_SPEED", 1);
 				} else {
 					Scenario.this.ctx.getTaskExecutor().setSpeed(1.0);
@@ -667,7 +667,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 		if (!started) {
 			Collections.shuffle(list);
 			ctx.getEffectsManager().playMusic(list);
-			ctx.getTaskExecutor().addTask(this, Event.TickEvent, 30000);
+			ctx.getTaskExecutor().addTask(this, Event.TickEvent, SpecificGS.REMOVED_UNUSED_ENTITIES_DELAY);
 			setSpeedIcon();
 		}
 		started = true;
@@ -907,7 +907,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 					crowFly();
 				}
 			}
-			ctx.getTaskExecutor().addTask(this, Event.TickEvent, 30000);
+			ctx.getTaskExecutor().addTask(this, Event.TickEvent, SpecificGS.REMOVED_UNUSED_ENTITIES_DELAY);
 			return true;
 		} else if (event.getEventType() == GameEvent.ENEMY_RESPAWN) {
 			// enemy respawn
@@ -1179,7 +1179,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 				createEntity(npcs.get(i), direction);
 			}
 		}
-		ctx.getTaskExecutor().addTask(this, new EnemyRespawnEvent(new V2d(bigPosition)), 60000);
+		ctx.getTaskExecutor().addTask(this, new EnemyRespawnEvent(new V2d(bigPosition)), SpecificGS.ENEMY_RESPAWN_TIME);
 	}
 	
 	public void createEntity(Integer id, Direction direction) {

@@ -28,7 +28,7 @@ public class Tutorial extends Playable {
 		if(backpackFirstShown){
 			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", 1);
 			currentAction = TutorialAction.DAMAGE_FACTOR;
-			ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), 8000L);
+			ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), SpecificGS.TUTORIAL_DELAY);
 			backpackFirstShown=false;
 			return true;
 		}else{			
@@ -50,12 +50,12 @@ public class Tutorial extends Playable {
 			case DAMAGE_FACTOR:
 				ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", 1);
 				currentAction = TutorialAction.ARMOR_FACTOR;
-				ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), 8000L);
+				ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), SpecificGS.TUTORIAL_DELAY);
 				break;
 			case ARMOR_FACTOR:			
 				ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", 1);
 				currentAction = TutorialAction.DEXTERITY_FACTOR;
-				ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), 8000L);
+				ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), SpecificGS.TUTORIAL_DELAY);
 				break;
 			case DEXTERITY_FACTOR:
 				ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", 1);
