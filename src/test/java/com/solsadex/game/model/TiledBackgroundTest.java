@@ -9,7 +9,7 @@ import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.layer.MenuLayer;
 import com.solsadex.game.view.model.SpriteModel;
 import com.solsadex.game.view.model.impl.PositionModifier2;
-import com.solsadex.game.view.model.impl.PositionModifier3;
+import com.solsadex.game.view.model.impl.TimedPositionModifier;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -124,7 +124,7 @@ public class TiledBackgroundTest {
     @Test
     public void smoothMovesStopOnTheirTargets() throws InterruptedException {
         SpriteModel diagonal = new SpriteModel(new V2d(0, 0));
-        diagonal.setPositionModifier(new PositionModifier3(new V2d(300, 400), 1000));
+        diagonal.setPositionModifier(new TimedPositionModifier(new V2d(300, 400), 1000));
         SpriteModel bySpeed = new SpriteModel(new V2d(0, 0));
         bySpeed.setPositionModifier(new PositionModifier2(new V2d(30, 40), 1000));
         // past the move time, within the 1.5 times that a move still updates

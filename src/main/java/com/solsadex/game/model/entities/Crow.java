@@ -8,7 +8,7 @@ import com.solsadex.game.util.Calculator;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.model.SpriteModel;
 import com.solsadex.game.view.model.impl.AnimationModifier;
-import com.solsadex.game.view.model.impl.PositionModifier3;
+import com.solsadex.game.view.model.impl.TimedPositionModifier;
 import com.solsadex.game.view.texture.TextureInfo;
 
 /**
@@ -27,7 +27,7 @@ public class Crow extends Playable {
 
     public void fly(V2d destination) {
         double time = Calculator.calcDistance(spriteModel.getPosition(), destination) * MS_PER_PIXEL;
-        spriteModel.setPositionModifier(new PositionModifier3(destination, time, this, ctx));
+        spriteModel.setPositionModifier(new TimedPositionModifier(destination, time, this, ctx));
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.solsadex.game.util.Calculator;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.model.SpriteModel;
 import com.solsadex.game.view.model.impl.AnimationModifier;
-import com.solsadex.game.view.model.impl.PositionModifier3;
+import com.solsadex.game.view.model.impl.TimedPositionModifier;
 import com.solsadex.game.view.texture.Pack;
 import com.solsadex.game.view.texture.TextureInfo;
 
@@ -41,7 +41,7 @@ public class Missile extends Playable {
         }
         ctx.getLayerManager().getForegroundLayer().addPlayable(this);
         double time = Math.max(1, Calculator.calcDistance(source.getPosition(), target.getPosition())) * MS_PER_TILE;
-        spriteModel.setPositionModifier(new PositionModifier3(to, time, this, ctx));
+        spriteModel.setPositionModifier(new TimedPositionModifier(to, time, this, ctx));
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.solsadex.game.util.RandomGenerator;
 import com.solsadex.game.util.V2d;
 import com.solsadex.game.view.model.SpriteModel;
 import com.solsadex.game.view.model.impl.AnimationModifier;
-import com.solsadex.game.view.model.impl.PositionModifier3;
+import com.solsadex.game.view.model.impl.TimedPositionModifier;
 import com.solsadex.game.view.texture.Direction;
 import com.solsadex.game.view.texture.TextureInfo;
 
@@ -112,7 +112,7 @@ public abstract class Unit extends Entity {
             screenPos.add(0, 10);
             // step duration in ms, shorter for faster units
             int animationDuration = (14 - getFactor(SpecificFactors.SPEED) - getItemsSpeed()) * 70;
-            spriteModel.setPositionModifier(new PositionModifier3(screenPos, animationDuration, this, ctx));
+            spriteModel.setPositionModifier(new TimedPositionModifier(screenPos, animationDuration, this, ctx));
         } else {
             if (!path.getSteps().isEmpty()) {
                 goToPosition = path.getDesination();

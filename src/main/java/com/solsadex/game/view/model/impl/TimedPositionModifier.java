@@ -10,7 +10,7 @@ import com.solsadex.game.view.model.SpriteModifier;
 /**
  * Modifies position smoothly
  */
-public class PositionModifier3 implements SpriteModifier {
+public class TimedPositionModifier implements SpriteModifier {
 
     private V2d startingPos = new V2d();
     private double directionX, directionY;
@@ -21,12 +21,12 @@ public class PositionModifier3 implements SpriteModifier {
     private Playable moveFinishedReceiver;
     private GameContext ctx;
 
-    public PositionModifier3(V2d to, double time) {
+    public TimedPositionModifier(V2d to, double time) {
        this.to = new V2d(to);
        this.time = time;
     }
 
-    public PositionModifier3(V2d to, double time, Playable moveFinishedReceiver, GameContext ctx) {
+    public TimedPositionModifier(V2d to, double time, Playable moveFinishedReceiver, GameContext ctx) {
         this.to = new V2d(to);
         this.time = time*ctx.getTaskExecutor().getSpeed();
         this.moveFinishedReceiver = moveFinishedReceiver;
