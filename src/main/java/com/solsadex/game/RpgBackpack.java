@@ -132,7 +132,6 @@ public class RpgBackpack extends FTBackpack {
 		
 		if (myUnits.size() > 1) {
 			V2d namePos = nameShadow.getSpriteModel().getPosition();
-			final GameContext ctx2 = ctx;
 			Icon unitFrame = new Icon(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS2, 2), V2d.V0, false);
 			this.ctx.getLayerManager().getUserLayer().addPlayable(unitFrame);
 			icons.add(unitFrame);
@@ -143,7 +142,7 @@ public class RpgBackpack extends FTBackpack {
 				V2d iconPos = V2d.add(
 						namePos,
 						new V2d((int) (-slotSize * 1.1 + i * slotSize * 0.6), (int) (slotSize * 0.1)));
-				Button button = new Button(ctx2, member.getTextureInfo(member.getUnitState()), iconPos, false);
+				Button button = new Button(ctx, member.getTextureInfo(member.getUnitState()), iconPos, false);
 				button.getSpriteModel().setRequestedSize(new V2d((int) (slotSize * 0.7)));
 
 				unitButtons.put(member, button);
@@ -230,10 +229,8 @@ public class RpgBackpack extends FTBackpack {
 		this.tutorial = tutorial;
 		this.gravepack = gravepack;
 		myUnits = getMyFullUnits();
-		ExUnit unit2 = unit;
-		if (unit2 == null || !myUnits.contains(unit2))
-			unit2 = (ExUnit) myUnits.get(0);
-		unit = unit2;
+		if (unit == null || !myUnits.contains(unit))
+			unit = (ExUnit) myUnits.get(0);
 		show(screenSize, tutorial, gravepack, itemIds, unit.getItemsIds(), gold, unit.getWeaponType(),
 				unit.getLevel(), unit.getLife(), unit.getFactor(FactorType.MAX_LIFE),
 				unit.getFactor(SpecificFactors.XP), unit.getXpLevel(), unit.getFactor(SpecificFactors.DEXTERITY)
