@@ -714,7 +714,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 			HashMap<Integer, ArrayList<Integer>> slItems = slp.getItems();
 			ArrayList<Integer> integerList = slp.getTeamIds();
 			for (int i = 0; i < integerList.size(); i++) {
-				ExUnit slHero = (ExUnit) entityManager.createEntity(integerList.get(i), new V2d(position), (HashMap) slp.getFactors().get(integerList.get(i)), false);
+				ExUnit slHero = (ExUnit) entityManager.createEntity(integerList.get(i), new V2d(position), slp.getFactors().get(integerList.get(i)), false);
 				ArrayList<Integer> items = slItems.get(slHero.getId());
 				for (int j = 0; j < items.size(); j++) {
 					Item item = getItemManager().createItemById(items.get(j));
