@@ -734,7 +734,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 		} else {
 			ExUnit slHero = (ExUnit) entityManager.createEntity(13, new V2d(startPos), false);
 			slHero.setItem(itemManager.createItemById(3));
-			slHero.setFactor(SpecificFactors.SPEED, 10);
+			slHero.setFactor(SpecificFactors.SPEED, SpecificGS.HERO_SPEED);
 			tutorial = new Tutorial(ctx);
 		}
 	}
