@@ -105,9 +105,9 @@ public class SpellManager extends Playable {
         protected Icon magicAnimation;
 
         @Override
-        public long castSpell(Entity enemy, Entity allie, int resistance) {
+        public long castSpell(Entity caster, Entity target, int resistance) {
             activeSpells.add(this);//add to global list of active spells for this level
-            entity = allie;
+            entity = target;
 
             return 0;
         }
@@ -122,14 +122,14 @@ public class SpellManager extends Playable {
 
     private class GroundFlowYellow extends AnimatedSpell {
         @Override
-        public long castSpell(Entity allie, Entity enemy, int resistance) {
-            super.castSpell(allie, enemy, resistance);
+        public long castSpell(Entity caster, Entity enemy, int resistance) {
+            super.castSpell(caster, enemy, resistance);
 
             magicAnimation = new Icon(enemy.getGameContext(), new TextureInfo(SpecificPack.MAGIC_ANIMATION1, 0, 32), new V2d(0, 0));
             magicAnimation.getSpriteModel().setAnimateModifier(new AnimationModifier(enemy.getGameContext(), 150, false));
             enemy.addPlayable(magicAnimation);
 
-            double diff = allie.getFactor(SpecificFactors.MAX_MANA);
+            double diff = caster.getFactor(SpecificFactors.MAX_MANA);
             int mod = (int) Math.round(30 * ((diff / 20.0) + 1));
             enemy.decreaseLife(mod / resistance);
 
@@ -141,13 +141,13 @@ public class SpellManager extends Playable {
 
     private class GroundFlowGreen extends AnimatedSpell {
         @Override
-        public long castSpell(Entity allie, Entity enemy, int resistance) {
-            super.castSpell(allie, enemy, resistance);
+        public long castSpell(Entity caster, Entity enemy, int resistance) {
+            super.castSpell(caster, enemy, resistance);
             magicAnimation = new Icon(enemy.getGameContext(), new TextureInfo(SpecificPack.MAGIC_ANIMATION2, 0, 32), new V2d(0, 0));
             magicAnimation.getSpriteModel().setAnimateModifier(new AnimationModifier(enemy.getGameContext(), 150, false));
             enemy.addPlayable(magicAnimation);
 
-            double diff = allie.getFactor(SpecificFactors.MAX_MANA);
+            double diff = caster.getFactor(SpecificFactors.MAX_MANA);
             int mod = (int) Math.round(50 * ((diff / 20.0) + 1));
             enemy.decreaseLife(mod / resistance);
 
@@ -159,13 +159,13 @@ public class SpellManager extends Playable {
 
     private class HealAura extends AnimatedSpell {
         @Override
-        public long castSpell(Entity allie, Entity ally, int resistance) {
-            super.castSpell(allie, ally, resistance);
+        public long castSpell(Entity caster, Entity ally, int resistance) {
+            super.castSpell(caster, ally, resistance);
             magicAnimation = new Icon(ally.getGameContext(), new TextureInfo(SpecificPack.MAGIC_ANIMATION3, 0, 16), new V2d(0, -26));
             magicAnimation.getSpriteModel().setAnimateModifier(new AnimationModifier(ally.getGameContext(), 150, true));
             ally.addPlayable(magicAnimation);
 
-            double diff = allie.getFactor(SpecificFactors.MAX_MANA);
+            double diff = caster.getFactor(SpecificFactors.MAX_MANA);
             int mod = (int) Math.round(50 * ((diff / 20.0) + 1));
             ally.increaseLife(mod / resistance);
 
@@ -183,8 +183,8 @@ public class SpellManager extends Playable {
         private boolean casted = false;
 
         @Override
-        public long castSpell(Entity allie, Entity enemy, int resistance) {
-            super.castSpell(allie, enemy, resistance);
+        public long castSpell(Entity caster, Entity enemy, int resistance) {
+            super.castSpell(caster, enemy, resistance);
             magicAnimation = new Icon(enemy.getGameContext(), new TextureInfo(SpecificPack.MAGIC_ANIMATION5, 0, 16), new V2d(0, -10));
             magicAnimation.getSpriteModel().setAnimateModifier(new AnimationModifier(enemy.getGameContext(), 150, true));
             enemy.addPlayable(magicAnimation);
@@ -217,13 +217,13 @@ public class SpellManager extends Playable {
         private int armorChange;
 
         @Override
-        public long castSpell(Entity allie, Entity ally, int resistance) {
-            super.castSpell(allie, ally, resistance);
+        public long castSpell(Entity caster, Entity ally, int resistance) {
+            super.castSpell(caster, ally, resistance);
             magicAnimation = new Icon(ally.getGameContext(), new TextureInfo(SpecificPack.MAGIC_ANIMATION4, 0, 16), new V2d(0, -26));
             magicAnimation.getSpriteModel().setAnimateModifier(new AnimationModifier(ally.getGameContext(), 150, true));
             ally.addPlayable(magicAnimation);
 
-            double diff = allie.getFactor(SpecificFactors.MAX_MANA);
+            double diff = caster.getFactor(SpecificFactors.MAX_MANA);
             int mod = (int) Math.round(2 * ((diff / 20.0) + 1));
             armorChange = mod;
             ally.changeFactor(SpecificFactors.ARMOR, mod);
