@@ -8,10 +8,10 @@ public interface FilesManager {
     /**
      * Read a setting from the persistent settings
      *
-     * @param value data key
+     * @param key data key
      * @return value of key or the default, if key is not registered
      */
-    String readSetting(String value, String defaultValue);
+    String readSetting(String key, String defaultValue);
 
     /**
      * Save value at key in the persistent settings
