@@ -36,8 +36,8 @@ public final class Calculator {
      * @param end   V2d
      * @return angle in degree
      */
-    public static double calcAngel(V2d start, V2d end) {
-        return calcAngel(start.getX(),
+    public static double calcAngle(V2d start, V2d end) {
+        return calcAngle(start.getX(),
                 start.getY(),
                 end.getX(),
                 end.getY());
@@ -52,7 +52,7 @@ public final class Calculator {
      * @param end_y   y coordinate of end point
      * @return angle in degree
      */
-    public static double calcAngel(double start_x, double start_y, double end_x, double end_y) {
+    public static double calcAngle(double start_x, double start_y, double end_x, double end_y) {
         double deg = 0.;
         double dx = end_x - start_x;
         if (dx == 0.) {

@@ -47,7 +47,7 @@ public enum Direction {
     public static Direction getDirection(V2d center, V2d reference){
 
 		// угол округляется до ближайшего сектора по 45 градусов; 360 градусов совпадают с N
-		int num = (int) Math.round(Calculator.calcAngel(center, reference)/45.0);
+		int num = (int) Math.round(Calculator.calcAngle(center, reference)/45.0);
 		return directions[num==8?0:num];
 	}
 }
