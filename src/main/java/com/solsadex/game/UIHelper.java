@@ -44,7 +44,6 @@ public class UIHelper {
 	}
 	
 	public static V2d getScaledIconSize(double factor) {
-		V2d iconSize2 = V2d.V32;
 		return new V2d((int)(iconSize.getX() * factor),
 				(int)(iconSize.getY() * factor));
 	}
