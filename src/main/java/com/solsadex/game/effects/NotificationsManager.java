@@ -2,7 +2,7 @@ package com.solsadex.game.effects;
 
 public interface NotificationsManager {
 
-	void showNotification(String text, int milis);
+	void showNotification(String text, int duration);
 
 	boolean showDialog(String message);
 
