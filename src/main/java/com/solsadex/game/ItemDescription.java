@@ -53,7 +53,7 @@ public class ItemDescription {
 		}
 		itemName.setText("");
 		if(item!=null){
-			itemName.setText(item.getName(), weaponValid ? -1 : -65536);
+			itemName.setText(item.getName(), weaponValid ? -1 : invalidColor);
 			int descPos = 0;
 			String critic = "";
 			if(item.hasParam(ItemParam.CRITIC)){
@@ -61,7 +61,7 @@ public class ItemDescription {
 			}
 			if(item.getType() == ItemType.WEAPON){
 				if(item.hasParam(ItemParam.SUBTYPE)){//Type
-					itemDescriptions.get(descPos++).setText("类型: "+WeaponType.values()[item.getParam(ItemParam.SUBTYPE)].toString()+critic,weaponValid ? -1 : -65536);					
+					itemDescriptions.get(descPos++).setText("类型: "+WeaponType.values()[item.getParam(ItemParam.SUBTYPE)].toString()+critic,weaponValid ? -1 : invalidColor);					
 				}
 			}
 			if(item.hasParam(ItemParam.DAMAGE)){
@@ -81,7 +81,7 @@ public class ItemDescription {
 			}
 			if(item.hasParam(ItemParam.LEVEL)){
 				int lvl = item.getParam(ItemParam.LEVEL); 
-				itemDescriptions.get(descPos++).setText("等级: "+String.valueOf(lvl),levelValid ? -1 : -65536);
+				itemDescriptions.get(descPos++).setText("等级: "+String.valueOf(lvl),levelValid ? -1 : invalidColor);
 			}
 			if(item.hasParam(ItemParam.TWOHAND) && !item.hasParam(ItemParam.RANGE)){
 				itemDescriptions.get(descPos++).setText("Two handed",twoHandValid ? -1 : invalidColor);
