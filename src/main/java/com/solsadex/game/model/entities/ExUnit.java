@@ -178,11 +178,11 @@ public abstract class ExUnit extends Unit {
 	public boolean onEvent(Event event) {
 		TextureInfo texture = null;
 		// scheduled by showClickIcon: remove the click icon
-		if (event.getEventType() == 14) {
+		if (event.getEventType() == Event.REMOVE_PLAYABLE) {
 			ctx.getLayerManager().getForegroundLayer().remove(clickIcon);
 			clickIcon = null;
 			return true;
-		} else if (event.getEventType() == 102
+		} else if (event.getEventType() == GameEvent.WAIT
 				&& getLife() > 0) {
 			// regenerate life every 8th tick
 			if (getLife() < getFactor(FactorType.MAX_LIFE)) {
@@ -196,7 +196,7 @@ public abstract class ExUnit extends Unit {
 					waitingTimes = 0;
 				}
 			}
-		} else if (event.getEventType() == 0) {
+		} else if (event.getEventType() == Event.SINGLE_CLICK) {
 			UIEvent uiEvent = (UIEvent) event;
 			V2d position = uiEvent.getShiftedPosition();
 			position.div(32);
@@ -232,10 +232,10 @@ public abstract class ExUnit extends Unit {
 				showClickIcon(texture, uiEvent.getShiftedPosition());
 				return true;
 			}
-		} else if (event.getEventType() == 117) {
+		} else if (event.getEventType() == GameEvent.ENEMY_SPELL_END) {
 			playables.remove(magicAnimation);
 			magicAnimation = null;
-		} else if (event.getEventType() == 125) {
+		} else if (event.getEventType() == RpgEvent.WORK_END) {
 			if (this.workType != null) {
 				ArrayList<Integer> items = new ArrayList<Integer>();
 				if (RandomGenerator
@@ -290,7 +290,7 @@ public abstract class ExUnit extends Unit {
 		clickIcon = new Icon(ctx, texture, position);
 		ctx.getLayerManager().getForegroundLayer().addPlayable(clickIcon);
 		ctx.getTaskExecutor().addTask(this,
-				new Event(14), 1000);
+				new Event(Event.REMOVE_PLAYABLE), 1000);
 	}
 
 	@Override

@@ -94,7 +94,7 @@ public class Item extends Playable implements Comparable<Item> {
 	@Override
 	public boolean onEvent(Event event) {
 		boolean handled = false;
-		if (event.getEventType() == 0) {
+		if (event.getEventType() == Event.SINGLE_CLICK) {
 			if (Calculator.contains(spriteModel.getPosition(), icon.getSpriteModel().getRequestedSize(), ((UIEvent) event).getPosition())) {
 				if (container != null) {
 					ctx.getEffectsManager().playSound(StandardSoundDefinitions.CLICK);

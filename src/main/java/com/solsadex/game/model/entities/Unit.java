@@ -269,7 +269,7 @@ public abstract class Unit extends Entity {
     public boolean onEvent(Event event) {
         if (getLife() > 0) {
             // path search finished
-            if (event.getEventType() == 15) {
+            if (event.getEventType() == Event.FOUND_PATH) {
                 waitingForPath = false;
                 FoundPathEvent foundPathEvent = (FoundPathEvent) event;
                 Path foundPath = foundPathEvent.getPath();
@@ -301,7 +301,7 @@ public abstract class Unit extends Entity {
 
                 doNext();
                 return true;
-            } else if (event.getEventType() == 11) {
+            } else if (event.getEventType() == Event.MOVE_MODIFIER_FINISHED) {
                 // movement step finished
                 moving = false;
                 if (enemy != null) {
@@ -322,10 +322,10 @@ public abstract class Unit extends Entity {
                 }
                 doNext();
                 return true;
-            } else if (event.getEventType() == 102) {
+            } else if (event.getEventType() == GameEvent.WAIT) {
                 doNext();
                 return true;
-            } else if (event.getEventType() == 103) {
+            } else if (event.getEventType() == GameEvent.ATTACK) {
                 waitForAttack = false;
                 doNext();
                 return true;

@@ -32,14 +32,14 @@ public class Button extends Playable {
     @Override
     public boolean onEvent(Event event) {
         // event type 0: touch released, 2: long touch
-        if (event.getEventType() == 0) {
+        if (event.getEventType() == Event.SINGLE_CLICK) {
             if (!spriteModel.isShiftable() && Calculator.contains(getSpriteModel(), ((UIEvent) event).getPosition())
                     || (spriteModel.isShiftable() && Calculator.contains(getSpriteModel(), ((UIEvent) event).getShiftedPosition()))) {
                 return click();
             }
             return false;
         }
-        if (event.getEventType() == 2) {
+        if (event.getEventType() == Event.LONG_CLICK) {
             if (!spriteModel.isShiftable() && Calculator.contains(getSpriteModel(), ((UIEvent) event).getPosition())
                     || (spriteModel.isShiftable() && Calculator.contains(getSpriteModel(), ((UIEvent) event).getShiftedPosition()))) {
                 return longClick();

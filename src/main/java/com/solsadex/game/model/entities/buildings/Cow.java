@@ -54,7 +54,7 @@ public class Cow extends Building {
 
     private void nextMoo() {
         if (ctx.getTaskExecutor() != null)
-            ctx.getTaskExecutor().addTask(this, new Event(13),
+            ctx.getTaskExecutor().addTask(this, new Event(Event.TICK),
                     RandomGenerator.nextInt(100) * 1000);
     }
 
@@ -70,7 +70,7 @@ public class Cow extends Building {
 
     @Override
     public boolean onEvent(Event event) {
-        if (getLife() > 0 && event.getEventType() == 13) {
+        if (getLife() > 0 && event.getEventType() == Event.TICK) {
             ArrayList<Entity> units = ctx.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT);
             if (units != null && units.size() > 0) {
                 double distance = Calculator.calcDistance(units.get(0), this);

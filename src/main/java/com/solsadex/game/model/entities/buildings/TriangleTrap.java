@@ -52,7 +52,7 @@ public class TriangleTrap extends Building {
     @Override
     public boolean onEvent(Event event) {
         boolean handled = true;
-        if (event.getEventType() == 13) {
+        if (event.getEventType() == Event.TICK) {
             opened = !opened;
 
             if (opened)

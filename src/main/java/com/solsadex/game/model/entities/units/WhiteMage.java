@@ -51,13 +51,13 @@ public class WhiteMage extends MyUnit {
 	@Override
 	public boolean onEvent(final Event event) {
 
-		if (event.getEventType() == 114) {
+		if (event.getEventType() == GameEvent.MANA_REGENERATE) {
 
 			regenerateMana();
 			ctx.getTaskExecutor().addTask(this, GameEvent.manaRegenerateEvent, 5000);
 			return true;
 
-		} else if (event.getEventType() == 115) {
+		} else if (event.getEventType() == GameEvent.SPELL_END) {
 			spelling--;
 			if (spelling <= 0) {
 				stop();
