@@ -150,8 +150,8 @@ public abstract class ExUnit extends Unit {
 		super.setDefaultFactors(factors);
 	}
 
-	protected void changeUnitState(UnitState unitState, boolean talk) {
-		super.changeUnitState(unitState, talk);
+	protected void changeUnitState(UnitState unitState, boolean forceUpdate) {
+		super.changeUnitState(unitState, forceUpdate);
 		if (unitState != UnitStateDefinitions.STOP) {
 			this.waitingTimes = 0;
 			this.workType = null;
