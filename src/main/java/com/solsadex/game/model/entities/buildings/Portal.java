@@ -45,14 +45,14 @@ public class Portal extends Building {
             int portalLevel = scenario.getPortalsManager().getPortalLevel(this);
             ArrayList<Entity> units = scenario.getEntityManager().getEntities(
                     EntityTypeDefinitions.MY_UNIT);
-            boolean allowParsing = false;
+            boolean allowPassing = false;
             for (int i = 0; i < units.size(); i++) {
                 if (units.get(i).getFactor(SpecificFactors.LEVEL) >= portalLevel) {
-                    allowParsing = true;
+                    allowPassing = true;
                     break;
                 }
             }
-            if (allowParsing) {
+            if (allowPassing) {
                 scenario.teleport(destMap);
             } else {
                 String message = ctx.getNotificationsManager().getString(
