@@ -44,14 +44,14 @@ public class MultipleSelector extends Playable {
         V2d start = V2d.div(startPosition, 32);
         V2d end = V2d.div(screenEnd, 32);
 
-        int startX = (start.getX() > end.getX()) ? -1 : 1;
-        int startY = (start.getY() > end.getY()) ? -1 : 1;
+        int stepX = (start.getX() > end.getX()) ? -1 : 1;
+        int stepY = (start.getY() > end.getY()) ? -1 : 1;
 
 
         ArrayList<Entity> selectedEntities = new ArrayList<>();
 
-        for (int i = start.getX(); i != end.getX() + startX; i += startX) {
-            for (int j = start.getY(); j != end.getY() + startY; j += startY) {
+        for (int i = start.getX(); i != end.getX() + stepX; i += stepX) {
+            for (int j = start.getY(); j != end.getY() + stepY; j += stepY) {
                 Entity entity = ctx.getGameMap().getEntity(new V2d(i, j));
                 if (entity != null && entity.getType() == EntityTypeDefinitions.MY_UNIT) {
                     selectedEntities.add(entity);
