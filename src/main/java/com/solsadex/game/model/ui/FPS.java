@@ -15,11 +15,11 @@ public class FPS extends Number {
     }
 
     public void countFPS() {
-        long l = System.currentTimeMillis();
-        int or = ++framesCount;
-        if (l - lastTime > 1000) {
-            lastTime = l;
-            setNumber(or / (getContainedPlayables().size() + 1));
+        long now = System.currentTimeMillis();
+        int frames = ++framesCount;
+        if (now - lastTime > 1000) {
+            lastTime = now;
+            setNumber(frames / (getContainedPlayables().size() + 1));
             framesCount = 0;
         }
     }
