@@ -234,7 +234,7 @@ public class RpgBackpack extends FTBackpack {
 		show(screenSize, tutorial, gravepack, itemIds, unit.getItemsIds(), gold, unit.getWeaponType(),
 				unit.getLevel(), unit.getLife(), unit.getFactor(FactorType.MAX_LIFE),
 				unit.getFactor(SpecificFactors.XP), unit.getXpLevel(), unit.getFactor(SpecificFactors.DEXTERITY)
-						+ unit.getDexterity(), unit.getFactor(FactorType.DAMAGE) + unit.getStrenght(), unit
+						+ unit.getDexterity(), unit.getFactor(FactorType.DAMAGE) + unit.getStrength(), unit
 						.getFactor(SpecificFactors.ARMOR)
 						+ unit.getArmor(), unit.hasFactor(SpecificFactors.MAX_MANA) ? unit
 						.getFactor(SpecificFactors.MAX_MANA) + unit.getMana() : 0,

@@ -637,7 +637,7 @@ public abstract class ExUnit extends Unit {
 		return itemsMana;
 	}
 
-	public int getStrenght() {
+	public int getStrength() {
 		return itemsDamage;
 	}
 
