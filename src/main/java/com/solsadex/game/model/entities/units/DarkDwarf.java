@@ -22,8 +22,7 @@ public class DarkDwarf extends ExUnit {
 
 	@Override
 	public TextureInfo getTextureInfo(UnitState value) {
-		UnitStateDefinitions r = (UnitStateDefinitions) value;
-		switch (r) {
+		switch ((UnitStateDefinitions) value) {
 			case ATTACK:
 				textureInfo.setTexture(pack3, getDirection().getDirectionId() * 11, 11);
 				break;

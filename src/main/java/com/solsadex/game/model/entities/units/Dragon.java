@@ -26,8 +26,7 @@ public class Dragon  extends EnemyUnit {
 
 	@Override
 	public TextureInfo getTextureInfo(UnitState value) {
-		UnitStateDefinitions r = (UnitStateDefinitions) value;
-		switch (r) {
+		switch ((UnitStateDefinitions) value) {
 			case ATTACK:
 			    textureInfo.setTexture(pack1, getDirection().getDirectionId() * 8, 8);
 				break;

@@ -20,8 +20,7 @@ public class FlashGhost extends ExUnit {
 
 	@Override
 	public TextureInfo getTextureInfo(UnitState value) {
-		UnitStateDefinitions r = (UnitStateDefinitions) value;
-		switch (r) {
+		switch ((UnitStateDefinitions) value) {
 			case ATTACK:
 			    textureInfo.setTexture(pack1, getDirection().getDirectionId() * 13, 13);
 				break;
