@@ -211,7 +211,7 @@ public class Quest {
 			ready = false;
 		} else {
 			if (!scenario.getFinishedQuests().containsAll(neededQuests)) {
-				ready = false;;
+				ready = false;
 			} else {
 				if (neededGold > scenario.getBackpack().getGold()) {
 					ready = false;
