@@ -334,8 +334,7 @@ public abstract class Entity extends Playable implements EntitiesListener, Mover
   public Entity clone() {
     try {
       Constructor<? extends Entity> cons = getClass().getConstructor(GameContext.class);
-      Entity entity = cons.newInstance(ctx);
-      return entity;
+      return cons.newInstance(ctx);
     } catch (Exception ex) {
       return null;
     }

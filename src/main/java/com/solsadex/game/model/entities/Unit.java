@@ -586,8 +586,7 @@ public abstract class Unit extends Entity {
 
 
             if (textureSize != null && length != null) {
-                String state;
-                state = unitState.getName();
+                String state = unitState.getName();
 
                 if (newState == UnitStateDefinitions.STOP && length == 1) {
                     String fileName = "units/" + spec + "/" + state;
