@@ -2,6 +2,7 @@ package com.solsadex.game.model;
 
 import com.solsadex.game.GameContext;
 import com.solsadex.game.GameStats;
+import com.solsadex.game.GS;
 import com.solsadex.game.event.Event;
 import com.solsadex.game.map2d.Mover;
 import com.solsadex.game.map2d.impl.Path;
@@ -341,7 +342,7 @@ public abstract class Entity extends Playable implements EntitiesListener, Mover
   }
 
   public int getDeathTime() {
-    return 3000;
+    return GS.DEATH_TIME;
   }
 
   public byte[] getObstacleMask() {

@@ -15,10 +15,12 @@ import com.pelnonor.logic.RpgEvent;
 import com.pelnonor.logic.Sentence;
 import com.pelnonor.logic.SpecialItems;
 import com.pelnonor.logic.WorkType;
+import com.solsadex.game.Category;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.QuestRpgControl;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificFactors;
+import com.solsadex.game.SpecificGS;
 import com.solsadex.game.SpecificLevelParameters;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.TexturePack;
@@ -143,7 +145,7 @@ public abstract class ExUnit extends Unit {
 		factors.put(SpecificFactors.JOINED, 0);
 		factors.put(SpecificFactors.XP, 0);
 		factors.put(SpecificFactors.LEVEL_POINTS, 0);
-		factors.put(FactorType.FIND_RANGE, type == EntityTypeDefinitions.ENEMY_UNIT ? Integer.MAX_VALUE : 5);
+		factors.put(FactorType.FIND_RANGE, type == EntityTypeDefinitions.ENEMY_UNIT ? Integer.MAX_VALUE : SpecificGS.DEFAULT_FIND_RANGE);
 		if (getEntitySubType().contains(EntitySubTypeDefinitions.MAGE)) {
 			factors.put(SpecificFactors.MANA, 0);
 		}
@@ -187,7 +189,7 @@ public abstract class ExUnit extends Unit {
 			// regenerate life every 8th tick
 			if (getLife() < getFactor(FactorType.MAX_LIFE)) {
 				waitingTimes++;
-				if (waitingTimes == 8) {
+				if (waitingTimes == SpecificGS.LIFE_REGENRATE_TIME) {
 					int life = (int) (getFactor(FactorType.MAX_LIFE) * 0.06);
 					if (itemsLifeRegenerationSpeed == 1) {
 						life += life * 0.1;
@@ -224,9 +226,9 @@ public abstract class ExUnit extends Unit {
 					texture = new TextureInfo(SpecificPack.UI_ICONS, 11);
 				} else if (getType() == EntityTypeDefinitions.NPC_UNIT) {
 					if (currentQuest != null) {
-						texture = new TextureInfo(SpecificPack.UI_ICONS, 8);
+						texture = new TextureInfo(SpecificPack.UI_ICONS, Category.CLICK_TALK_POINT);
 					} else {
-						texture = new TextureInfo(SpecificPack.UI_ICONS, 4);
+						texture = new TextureInfo(SpecificPack.UI_ICONS, Category.CLICK_OK_POINT);
 					}
 				}
 				showClickIcon(texture, uiEvent.getShiftedPosition());
@@ -272,7 +274,7 @@ public abstract class ExUnit extends Unit {
 		if (showClickIcon) {
 			boolean unoccupied = ctx.getGameMap().isEmpty(position, this);
 			TextureInfo clickIconTexture = new TextureInfo(
-					SpecificPack.UI_ICONS, unoccupied ? 4 : 5);
+					SpecificPack.UI_ICONS, unoccupied ? Category.CLICK_OK_POINT : Category.CLICK_BAD_POINT);
 			showClickIcon(clickIconTexture,
 					SpriteModel.toSpriteModelPosition(position));
 		}
@@ -290,7 +292,7 @@ public abstract class ExUnit extends Unit {
 		clickIcon = new Icon(ctx, texture, position);
 		ctx.getLayerManager().getForegroundLayer().addPlayable(clickIcon);
 		ctx.getTaskExecutor().addTask(this,
-				new Event(Event.REMOVE_PLAYABLE), 1000);
+				new Event(Event.REMOVE_PLAYABLE), SpecificGS.CLICK_DISPLAY_TIME);
 	}
 
 	@Override
@@ -705,7 +707,7 @@ public abstract class ExUnit extends Unit {
 			changeType(EntityTypeDefinitions.MY_UNIT);
 		}
 		if (getType() == EntityTypeDefinitions.MY_UNIT) {
-			setFactor(FactorType.FIND_RANGE, 5);
+			setFactor(FactorType.FIND_RANGE, SpecificGS.DEFAULT_FIND_RANGE);
 		}
 		showHideLifeBar();
 	}
@@ -849,7 +851,7 @@ public abstract class ExUnit extends Unit {
 	}
 
 	protected int getSelectorId() {
-		return 4;
+		return Category.SELECTED_UNIT;
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.solsadex.game.model.entities;
 
 import com.solsadex.game.GameContext;
+import com.solsadex.game.GS;
 import com.solsadex.game.ItemParam;
 import com.solsadex.game.ItemType;
 import com.solsadex.game.ItemsContainer;
@@ -98,7 +99,7 @@ public class Item extends Playable implements Comparable<Item> {
 			if (Calculator.contains(spriteModel.getPosition(), icon.getSpriteModel().getRequestedSize(), ((UIEvent) event).getPosition())) {
 				if (container != null) {
 					ctx.getEffectsManager().playSound(StandardSoundDefinitions.CLICK);
-					ctx.getEffectsManager().vibrate(20);
+					ctx.getEffectsManager().vibrate(GS.CLICK_VIBRATE);
 					container.itemClicked(this);
 				}
 				handled = true;

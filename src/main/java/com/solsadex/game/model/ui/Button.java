@@ -1,6 +1,7 @@
 package com.solsadex.game.model.ui;
 
 import com.solsadex.game.GameContext;
+import com.solsadex.game.GS;
 import com.solsadex.game.effects.Sound;
 import com.solsadex.game.effects.StandardSoundDefinitions;
 import com.solsadex.game.event.Event;
@@ -80,7 +81,7 @@ public class Button extends Playable {
                 if (clickSound != null) {
                     ctx.getEffectsManager().playSound(clickSound);
                 }
-                ctx.getEffectsManager().vibrate(20);
+                ctx.getEffectsManager().vibrate(GS.CLICK_VIBRATE);
                 return true;
             }
         }
@@ -93,7 +94,7 @@ public class Button extends Playable {
                 if (clickSound != null) {
                     ctx.getEffectsManager().playSound(clickSound);
                 }
-                ctx.getEffectsManager().vibrate(20);
+                ctx.getEffectsManager().vibrate(GS.CLICK_VIBRATE);
                 return true;
             }
         }

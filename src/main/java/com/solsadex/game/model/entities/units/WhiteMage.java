@@ -4,6 +4,7 @@ import com.pelnonor.commons.ManaBar;
 import com.pelnonor.commons.SoundDefinitions;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SpecificFactors;
+import com.solsadex.game.SpecificGS;
 import com.solsadex.game.Spell;
 import com.solsadex.game.SpellManager;
 import com.solsadex.game.event.Event;
@@ -54,7 +55,7 @@ public class WhiteMage extends MyUnit {
 		if (event.getEventType() == GameEvent.MANA_REGENERATE) {
 
 			regenerateMana();
-			ctx.getTaskExecutor().addTask(this, GameEvent.manaRegenerateEvent, 5000);
+			ctx.getTaskExecutor().addTask(this, GameEvent.manaRegenerateEvent, SpecificGS.MANA_REGENERATION_SPEED);
 			return true;
 
 		} else if (event.getEventType() == GameEvent.SPELL_END) {
@@ -81,7 +82,7 @@ public class WhiteMage extends MyUnit {
 		manaBar.setPosition(new V2d(0, 30));
 		playables.add(manaBar);
 		manaBar.setMana(getFactor(SpecificFactors.MANA));
-		ctx.getTaskExecutor().addTask(this, GameEvent.manaRegenerateEvent, 5000);
+		ctx.getTaskExecutor().addTask(this, GameEvent.manaRegenerateEvent, SpecificGS.MANA_REGENERATION_SPEED);
 	}
 
 	public int getMaxMana() {
