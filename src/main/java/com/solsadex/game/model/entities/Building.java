@@ -2,6 +2,7 @@ package com.solsadex.game.model.entities;
 
 import com.pelnonor.logic.TerrainTypeDefinitions;
 import com.solsadex.game.GameContext;
+import com.solsadex.game.GS;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.EntityType;
@@ -32,7 +33,7 @@ public abstract class Building extends Entity {
      */
     @Override
     public void init() {
-        V2d pos = V2d.mul(position, 32);
+        V2d pos = V2d.mul(position, GS.TILE_SIZE);
         pos.add(getSize().getX() * 16, getSize().getY() * 16);
         spriteModel = new SpriteModel(getTextureInfo(UnitStateDefinitions.STOP), pos);
         super.init();

@@ -17,6 +17,7 @@ import com.pelnonor.logic.SpecialItems;
 import com.pelnonor.logic.WorkType;
 import com.solsadex.game.Category;
 import com.solsadex.game.GameContext;
+import com.solsadex.game.GS;
 import com.solsadex.game.QuestRpgControl;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificFactors;
@@ -201,7 +202,7 @@ public abstract class ExUnit extends Unit {
 		} else if (event.getEventType() == Event.SINGLE_CLICK) {
 			UIEvent uiEvent = (UIEvent) event;
 			V2d position = uiEvent.getShiftedPosition();
-			position.div(32);
+			position.div(GS.TILE_SIZE);
 			if ((getType() == EntityTypeDefinitions.NPC_UNIT && Calculator
 					.contains(spriteModel, uiEvent.getShiftedPosition()))
 					|| (getType() != EntityTypeDefinitions.NPC_UNIT && ctx

@@ -1,6 +1,7 @@
 package com.solsadex.game.model.entities;
 
 import com.solsadex.game.GameContext;
+import com.solsadex.game.GS;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificFactors;
 import com.solsadex.game.TexturePack;
@@ -29,7 +30,7 @@ public class QuestEntity extends Building {
 
     @Override
     public void init() {
-        pack = TexturePack.getTexture("buildings/" + getName(), V2d.mul(getSize(), 32));
+        pack = TexturePack.getTexture("buildings/" + getName(), V2d.mul(getSize(), GS.TILE_SIZE));
         super.init();
     }
 

@@ -1,6 +1,7 @@
 package com.solsadex.game.model.entities.buildings;
 
 import com.solsadex.game.GameContext;
+import com.solsadex.game.GS;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificFactors;
 import com.solsadex.game.TexturePack;
@@ -30,7 +31,7 @@ public class Portal extends Building {
     public void setSize(V2d size) {
         super.setSize(size);
         pack = TexturePack.getTexture("portals/"
-                + id, V2d.mul(size, 32));
+                + id, V2d.mul(size, GS.TILE_SIZE));
     }
 
     @Override

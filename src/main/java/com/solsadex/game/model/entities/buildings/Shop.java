@@ -1,6 +1,7 @@
 package com.solsadex.game.model.entities.buildings;
 
 import com.solsadex.game.GameContext;
+import com.solsadex.game.GS;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.TexturePack;
 import com.solsadex.game.model.EntitySubType;
@@ -32,7 +33,7 @@ public class Shop extends Building {
     @Override
     public void init() {
         pack = TexturePack.getTexture("buildings/"
-                + getName(), V2d.mul(getSize(), 32));
+                + getName(), V2d.mul(getSize(), GS.TILE_SIZE));
         textureInfo = new TextureInfo(pack);
         super.init();
     }

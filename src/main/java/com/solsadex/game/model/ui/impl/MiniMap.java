@@ -1,6 +1,7 @@
 package com.solsadex.game.model.ui.impl;
 
 import com.solsadex.game.GameContext;
+import com.solsadex.game.GS;
 import com.solsadex.game.SpecificPack;
 import com.solsadex.game.TexturePack;
 import com.solsadex.game.UIHelper;
@@ -36,7 +37,7 @@ public class MiniMap extends Button implements EntitiesListener {
                 this.map.getSpriteModel().setRequestedSize(getSpriteModel().getRequestedSize());
                 playables.add(this.map);
             }
-            ratio = V2d.div(V2d.mul(sizeInTiles, 32), getSpriteModel().getSize());
+            ratio = V2d.div(V2d.mul(sizeInTiles, GS.TILE_SIZE), getSpriteModel().getSize());
         } catch (Exception e) {
             /*NOP*/
         }
@@ -116,7 +117,7 @@ public class MiniMap extends Button implements EntitiesListener {
         spriteModel.setRequestedSize(size);
         if (map != null)
             map.getSpriteModel().setRequestedSize(size);
-        ratio = V2d.div(V2d.mul(sizeInTiles, 32), size);
+        ratio = V2d.div(V2d.mul(sizeInTiles, GS.TILE_SIZE), size);
     }
 
     public V2d getSize() {

@@ -2,6 +2,7 @@ package com.solsadex.game.model.ui.impl;
 
 import com.pelnonor.commons.RpgPack;
 import com.solsadex.game.GameContext;
+import com.solsadex.game.GS;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.Playable;
 import com.solsadex.game.model.entities.EntityTypeDefinitions;
@@ -41,8 +42,8 @@ public class MultipleSelector extends Playable {
     }
 
     public void setSelected(V2d screenEnd) {
-        V2d start = V2d.div(startPosition, 32);
-        V2d end = V2d.div(screenEnd, 32);
+        V2d start = V2d.div(startPosition, GS.TILE_SIZE);
+        V2d end = V2d.div(screenEnd, GS.TILE_SIZE);
 
         int stepX = (start.getX() > end.getX()) ? -1 : 1;
         int stepY = (start.getY() > end.getY()) ? -1 : 1;
