@@ -12,7 +12,7 @@ public interface EntitiesListener {
 
   public void onEntityRemoved(Entity entity);
 
-  public void onEntityAction(EntityAction t, Entity entity);
+  public void onEntityAction(EntityAction action, Entity entity);
 
   public void onEntitySelected(ArrayList<Entity> selected);
 

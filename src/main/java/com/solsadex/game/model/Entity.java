@@ -246,7 +246,7 @@ public abstract class Entity extends Playable implements EntitiesListener, Mover
   }
 
   @Override
-  public void onEntityAction(EntityAction t, Entity entity) {
+  public void onEntityAction(EntityAction action, Entity entity) {
   }
 
   @Override
