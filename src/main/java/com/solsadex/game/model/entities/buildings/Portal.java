@@ -66,16 +66,16 @@ public class Portal extends Building {
 
         } else {
             // No destination: move the unit to the opposite side of the portal on the same level
-            V2d myUnit = scenario.getEntityManager()
+            V2d unitPos = scenario.getEntityManager()
                     .getEntities(EntityTypeDefinitions.MY_UNIT).get(0).getPosition();
-            V2d ePos = getPosition();
-            V2d tp = null;
-            String levelsPath = scenario.getGameLevel().getLevelName();
-            if (myUnit.getY() < ePos.getY())
-                tp = new V2d(myUnit.getX(), ePos.getY() + getSize().getY() + 1);
+            V2d portalPos = getPosition();
+            V2d target = null;
+            String levelName = scenario.getGameLevel().getLevelName();
+            if (unitPos.getY() < portalPos.getY())
+                target = new V2d(unitPos.getX(), portalPos.getY() + getSize().getY() + 1);
             else
-                tp = new V2d(myUnit.getX(), ePos.getY() - 1);
-            scenario.teleport(levelsPath + "." + tp.getX() + "." + tp.getY());
+                target = new V2d(unitPos.getX(), portalPos.getY() - 1);
+            scenario.teleport(levelName + "." + target.getX() + "." + target.getY());
         }
         return false;
     }
