@@ -9,9 +9,9 @@ import com.solsadex.game.view.texture.TextureInfo;
 
 public class Digit extends Playable {
 
-    public Digit(GameContext ctx, V2d v, int digit, Pack packPath, int numStart) {
+    public Digit(GameContext ctx, V2d v, int digit, Pack pack, int numStart) {
         super(ctx);
-        spriteModel = new SpriteModel(new TextureInfo(packPath, numStart + digit, 0), v);
+        spriteModel = new SpriteModel(new TextureInfo(pack, numStart + digit, 0), v);
     }
 
 }
