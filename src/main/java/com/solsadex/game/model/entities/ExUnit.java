@@ -665,9 +665,6 @@ public abstract class ExUnit extends Unit {
 				&& getFactor(SpecificFactors.DEXTERITY) + getDexterity() - 5 + hitValue <= enemy
 						.getFactor(SpecificFactors.DEXTERITY)
 						+ ((ExUnit) enemy).getDexterity()) {
-			if (frequency > 0) {
-				int range = getFactor(FactorType.RANGE);
-			}
 			changeUnitState(UnitStateDefinitions.ATTACK);
 			changeDirection(Direction.getDirection(position,
 					enemy.getPosition()));
