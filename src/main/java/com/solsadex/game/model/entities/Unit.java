@@ -641,7 +641,6 @@ public abstract class Unit extends Entity {
         cloned.textureSize = this.textureSize;
         cloned.textureCount = this.textureCount;
         cloned.stopTexture = this.stopTexture;
-        cloned.spec = this.spec;
         cloned.attackSound = this.attackSound;
         cloned.stopSound = this.stopSound;
         cloned.attackTexture = this.attackTexture;
