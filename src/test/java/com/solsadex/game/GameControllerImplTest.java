@@ -20,7 +20,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** G1, G12, G13: new game, save and load in a slot, level change with the team. */
+/** New game, save and load in a slot, level change with the team. */
 @RunWith(RobolectricTestRunner.class)
 public class GameControllerImplTest {
 

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Rules of the RPG jobs G4-G12 and G16, played on a new game at map 0.0, mostly by taps as the player gives them. */
+/** Rules of the RPG, played on a new game at map 0.0, mostly by taps as the player gives them. */
 @RunWith(RobolectricTestRunner.class)
 public class RpgRulesTest {
 

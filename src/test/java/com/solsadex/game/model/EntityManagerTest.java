@@ -42,7 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * G4 and the entity data: units.list and units.factors create every entity; units walk, fight and shoot
+ * The entity data: units.list and units.factors create every entity; units walk, fight and shoot
  * on map 0.0 with the game's own executor, path finder thread and layers (game time runs 20 times faster).
  */
 public class EntityManagerTest {
