@@ -192,22 +192,22 @@ public class NoOpGL implements GL10, GL11 {
 	}
 
 	@Override
-	public void glGenTextures(int p0, int[] p1, int p2) {
-		for (int i = 0; i < p0; i++) {
-			p1[p2 + i] = ++lastTextureName;
+	public void glGenTextures(int n, int[] textures, int offset) {
+		for (int i = 0; i < n; i++) {
+			textures[offset + i] = ++lastTextureName;
 		}
 	}
 
 	@Override
-	public void glGenTextures(int p0, IntBuffer p1) {
-		for (int i = 0; i < p0; i++) {
-			p1.put(++lastTextureName);
+	public void glGenTextures(int n, IntBuffer textures) {
+		for (int i = 0; i < n; i++) {
+			textures.put(++lastTextureName);
 		}
 	}
 
 	@Override
 	public int glGetError() {
-		return 0;
+		return GL_NO_ERROR;
 	}
 
 	@Override
