@@ -66,7 +66,7 @@ public class EntityManagerTest {
     @Before
     public void setUp() throws Exception {
         final FilesManager files = new FilesManager() {
-            public String readSetting(String value, String defaultValue) { return defaultValue; }
+            public String readSetting(String key, String defaultValue) { return defaultValue; }
             public void saveSetting(String key, String value) { }
             public InputStream openInputStream(String key) { return null; }
             public OutputStream openOutputStream(String key) { return null; }

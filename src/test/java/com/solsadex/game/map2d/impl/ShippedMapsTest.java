@@ -60,7 +60,7 @@ public class ShippedMapsTest {
     @BeforeClass
     public static void loadTerrains() {
         TerrainDefinitions.addFromFile(new FilesManager() {
-            public String readSetting(String value, String defaultValue) {
+            public String readSetting(String key, String defaultValue) {
                 return defaultValue;
             }
 
