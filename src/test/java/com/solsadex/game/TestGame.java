@@ -6,6 +6,7 @@ import com.solsadex.android.engine.view.NoOpGL;
 import com.solsadex.game.effects.EffectsManager;
 import com.solsadex.game.effects.NotificationsManager;
 import com.solsadex.game.effects.Sound;
+import com.solsadex.game.event.Event;
 import com.solsadex.game.event.ScreenResizeEvent;
 import com.solsadex.game.event.TextInputEvent;
 import com.solsadex.game.event.UIEvent;
@@ -122,7 +123,7 @@ public class TestGame extends GameListenerStub {
 
 	/** A tap at a screen position, sent the way UserInputListener sends it. */
 	void tap(V2d screenPosition) {
-		executor.addTask(scenario, new UIEvent(0, new V2d(screenPosition), new V2d(scenario.getTiledBackground().getOffset())), -1);
+		executor.addTask(scenario, new UIEvent(Event.SINGLE_CLICK, new V2d(screenPosition), new V2d(scenario.getTiledBackground().getOffset())), -1);
 		frame();
 	}
 

@@ -36,6 +36,7 @@ import com.solsadex.game.SpecificGS;
 import com.solsadex.game.UIHelper;
 import com.solsadex.game.effects.Sound;
 import com.solsadex.game.effects.StandardSoundDefinitions;
+import com.solsadex.game.event.Event;
 import com.solsadex.game.event.UIEvent;
 import com.solsadex.game.model.Entity;
 import com.solsadex.game.model.Playable;
@@ -219,7 +220,7 @@ public class TowerGameActivityTest {
 
 		// two fingers spread over the mage's column, as the multi-touch listener reports them, select him alone
 		V2d middle = V2d.add(V2d.mul(mage.getPosition(), 32), 16);
-		for (int type : new int[] {21, 22}) {
+		for (int type : new int[] {Event.MULTI_DOUBLE_MOVE, Event.MULTI_DOUBLE_MOVE_FINISHED}) {
 			scenario.onEvent(new UIEvent(type, V2d.add(middle, new V2d(0, -32)), V2d.add(middle, new V2d(0, 32)), null, V2d.V0, V2d.V0));
 		}
 		assertTrue(mage.isSelected());
