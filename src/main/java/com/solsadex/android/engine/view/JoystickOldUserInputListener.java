@@ -73,7 +73,7 @@ public class JoystickOldUserInputListener extends UserInputListener {
 						executable
 								.addTask(
 										playable,
-										new UIEvent(0,
+										new UIEvent(Event.SINGLE_CLICK,
 												touchDownPosition, offset), -1);
 					}
 				}
@@ -129,7 +129,7 @@ public class JoystickOldUserInputListener extends UserInputListener {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_BACK) {
 			if (executable != null) {
-				executable.addTask(playable, new Event(5), -1);
+				executable.addTask(playable, new Event(Event.KEY_BACK), -1);
 			}
 			return true;
 		}

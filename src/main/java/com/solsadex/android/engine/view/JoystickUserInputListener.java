@@ -78,7 +78,7 @@ public class JoystickUserInputListener extends UserInputListener {
 						executable
 								.addTask(
 										playable,
-										new UIEvent(0,
+										new UIEvent(Event.SINGLE_CLICK,
 												touchDownPosition[pointerId],
 												offset), -1);
 					}
@@ -180,7 +180,7 @@ public class JoystickUserInputListener extends UserInputListener {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_BACK) {
 			if (executable != null) {
-				executable.addTask(playable, new Event(5), -1);
+				executable.addTask(playable, new Event(Event.KEY_BACK), -1);
 			}
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
@@ -213,7 +213,7 @@ public class JoystickUserInputListener extends UserInputListener {
 			return true;
 		} else if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_BUTTON_A)
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
-			executable.addTask(playable, new UIEvent(18, V2d.V0,
+			executable.addTask(playable, new UIEvent(Event.JOYSTICK_FIRE, V2d.V0,
 					V2d.V0), -1);
 			return true;
 		}

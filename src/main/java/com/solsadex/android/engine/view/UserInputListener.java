@@ -58,17 +58,17 @@ public class UserInputListener implements UserInputListenerInterface {
 		case MotionEvent.ACTION_MOVE:
 			V2d delta = V2d.sub(lastTouchPosition, touchPosition);
 			if (moving) {
-				sendMovingEvent(3, delta, offset);
+				sendMovingEvent(Event.MOVE, delta, offset);
 			} else if (longTouchMoving) {
-				sendMovingEvent(8, delta, offset);
+				sendMovingEvent(Event.LONG_CLICK_MOVE, delta, offset);
 			} else {
 				if (!Calculator.contains(touchDownPosition, new V2d(
 						MOVING_MINIMUM_RANGE), touchPosition)) {
 					if (event.getEventTime() - event.getDownTime() > LONG_CLICK_TIME) {
-						sendMovingEvent(8, delta, offset);
+						sendMovingEvent(Event.LONG_CLICK_MOVE, delta, offset);
 						longTouchMoving = true;
 					} else {
-						sendMovingEvent(3, delta, offset);
+						sendMovingEvent(Event.MOVE, delta, offset);
 						moving = true;
 					}
 				}
@@ -80,16 +80,16 @@ public class UserInputListener implements UserInputListenerInterface {
 		case MotionEvent.ACTION_UP:
 			if (moving) {
 				V2d deltaReal = V2d.sub(lastTouchPosition, touchPosition);
-				sendMovingEvent(4, deltaReal, offset);
+				sendMovingEvent(Event.MOVE_FINISHED, deltaReal, offset);
 			} else if (longTouchMoving) {
 				V2d deltaReal = V2d.sub(lastTouchPosition, touchPosition);
-				sendMovingEvent(9, deltaReal, offset);
+				sendMovingEvent(Event.LONG_CLICK_MOVE_FINISHED, deltaReal, offset);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				if (event.getEventTime() - event.getDownTime() < LONG_CLICK_TIME) {
-					executable.addTask(playable, new UIEvent(0,
+					executable.addTask(playable, new UIEvent(Event.SINGLE_CLICK,
 							touchDownPosition, offset), -1);
 				} else {
-					executable.addTask(playable, new UIEvent(2,
+					executable.addTask(playable, new UIEvent(Event.LONG_CLICK,
 							touchDownPosition, offset), -1);
 				}
 			}
@@ -122,7 +122,7 @@ public class UserInputListener implements UserInputListenerInterface {
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& keyCode == KeyEvent.KEYCODE_BACK) {
 			if (executable != null) {
-				executable.addTask(playable, new Event(5), -1);
+				executable.addTask(playable, new Event(Event.KEY_BACK), -1);
 			}
 			return true;
 		}

@@ -74,9 +74,9 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
                 {
                     V2d difference = V2d.sub(lastTouchPosition, currentEventPosition);
                     if (moving) {
-                        sendMovingEvent(3, difference, offsetVector);
+                        sendMovingEvent(Event.MOVE, difference, offsetVector);
                     } else if (!Calculator.contains(touchDownPosition, new V2d(MOVING_MINIMUM_RANGE), currentEventPosition)) {
-                        sendMovingEvent(3, difference, offsetVector);
+                        sendMovingEvent(Event.MOVE, difference, offsetVector);
                         moving = true;
                     }
                     lastTouchPosition = currentEventPosition;
@@ -89,12 +89,12 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 
                 if (moving) {
                     V2d difference = V2d.sub(lastTouchPosition, currentEventPosition);
-                    sendMovingEvent(4, difference, offsetVector);
+                    sendMovingEvent(Event.MOVE_FINISHED, difference, offsetVector);
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getEventTime() - event.getDownTime() < LONG_CLICK_TIME) {
-                        executable.addTask(playable, new UIEvent(0, touchDownPosition, offsetVector), -1);
+                        executable.addTask(playable, new UIEvent(Event.SINGLE_CLICK, touchDownPosition, offsetVector), -1);
                     } else {
-                        executable.addTask(playable, new UIEvent(2, touchDownPosition, offsetVector), -1);
+                        executable.addTask(playable, new UIEvent(Event.LONG_CLICK, touchDownPosition, offsetVector), -1);
                     }
                 }
                 moving = false;
@@ -135,7 +135,7 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
         if(event.getAction() == KeyEvent.ACTION_DOWN) {
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 if (executable != null) {
-                    executable.addTask(playable, new Event(5), -1);
+                    executable.addTask(playable, new Event(Event.KEY_BACK), -1);
                 }
                 result = true;
             }
@@ -170,7 +170,7 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 
             ConstantV2d currentEventPosition1 = new ConstantV2d((int)motionEvent.getX(0), view.getHeight() - (int)motionEvent.getY(0));
             ConstantV2d currentEventPosition2 = new ConstantV2d((int)motionEvent.getX(1), view.getHeight() - (int)motionEvent.getY(1));
-            UIEvent event = new UIEvent(21, currentEventPosition1, currentEventPosition2, null, offsetVector1, offsetVector2);
+            UIEvent event = new UIEvent(Event.MULTI_DOUBLE_MOVE, currentEventPosition1, currentEventPosition2, null, offsetVector1, offsetVector2);
             executable.addTask(playable, event, -1);
         }
 
@@ -191,7 +191,7 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 
             ConstantV2d currentEventPosition1 = new ConstantV2d((int)motionEvent.getX(0), view.getHeight() - (int)motionEvent.getY(0));
             ConstantV2d currentEventPosition2 = new ConstantV2d((int)motionEvent.getX(1), view.getHeight() - (int)motionEvent.getY(1));
-            UIEvent event = new UIEvent(21, currentEventPosition1, currentEventPosition2, null, offsetVector1, offsetVector2);
+            UIEvent event = new UIEvent(Event.MULTI_DOUBLE_MOVE, currentEventPosition1, currentEventPosition2, null, offsetVector1, offsetVector2);
             executable.addTask(playable, event, -1);
         }
 
@@ -212,7 +212,7 @@ public class UserInputListenerMulti implements UserInputListenerInterface, Scale
 
             ConstantV2d currentEventPosition1 = new ConstantV2d((int)motionEvent.getX(0), view.getHeight() - (int)motionEvent.getY(0));
             ConstantV2d currentEventPosition2 = new ConstantV2d((int)motionEvent.getX(1), view.getHeight() - (int)motionEvent.getY(1));
-            UIEvent event = new UIEvent(22, currentEventPosition1, currentEventPosition2, null, offsetVector1, offsetVector2);
+            UIEvent event = new UIEvent(Event.MULTI_DOUBLE_MOVE_FINISHED, currentEventPosition1, currentEventPosition2, null, offsetVector1, offsetVector2);
             gestureEndTime = motionEvent.getEventTime();
             executable.addTask(playable, event, -1);
         }
