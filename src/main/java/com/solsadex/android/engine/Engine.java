@@ -115,10 +115,10 @@ public class Engine implements GameListener {
 			
 			// Banner size in dp: 320 x 50
 			Resources r = activity.getResources();
-			int adWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, r.getDisplayMetrics());
-			int adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, r.getDisplayMetrics());
+			int adHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, r.getDisplayMetrics());
+			int adWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 320, r.getDisplayMetrics());
 			
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(adHeight, adWidth);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(adWidth, adHeight);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			params.addRule(RelativeLayout.CENTER_IN_PARENT);
 			relativeLayout.addView(advert.getAdView(), params);
