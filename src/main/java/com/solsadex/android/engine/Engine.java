@@ -169,8 +169,8 @@ public class Engine implements GameListener {
 	}
 
 	@Override
-	public void setUserInputParameters(int selectedGameObjectId, int selectedBuildingId, List<V2d> cells) {
-		gameView.setUserInputParameters(selectedGameObjectId, selectedBuildingId, cells);
+	public void setUserInputParameters(int longClickTime, int movingMinimumRange, List<V2d> joystickParameters) {
+		gameView.setUserInputParameters(longClickTime, movingMinimumRange, joystickParameters);
 	}
 	
 	@Override 

@@ -108,10 +108,10 @@ public class GameView extends GLSurfaceView2 implements GameViewInterface {
 	}
 	
 	@Override
-	public void setUserInputParameters(int joystickMinX, int joystickMinY,
-			List<V2d> actionPoints) {
+	public void setUserInputParameters(int longClickTime, int movingMinimumRange,
+			List<V2d> joystickParameters) {
 		if(userInputListener != null) {
-			userInputListener.setUserInputParameters(joystickMinX, joystickMinY, actionPoints);
+			userInputListener.setUserInputParameters(longClickTime, movingMinimumRange, joystickParameters);
 		}
 	}
 
