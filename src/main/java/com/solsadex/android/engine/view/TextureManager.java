@@ -342,7 +342,7 @@ public class TextureManager {
 				}
 			}
 
-			final int tools = 32;
+			final int tileSize = EngineStatics.TILE_SIZE;
 			final ArrayList<Tile> tiles = bigTile.getTiles();
 
 			Bitmap foregroundBitmap = null;
@@ -367,16 +367,16 @@ public class TextureManager {
 						tileBitmaps.put((int) tile.getTerrain(), resource);
 					}
 
-					final int textWidth = terrain.getSize().getX() * tools;
-					final int textHeightModulo = terrain.getSize().getY() * tools;
+					final int terrainWidth = terrain.getSize().getX() * tileSize;
+					final int terrainHeight = terrain.getSize().getY() * tileSize;
 
 					resource.setLastUseTime(cacheUseTime);
 
-					final int offsetX = tile.getSubtype() * textWidth % resource.getBitmap().getWidth();
-					final int offsetY = tile.getSubtype() * textWidth / resource.getBitmap().getWidth();
+					final int offsetX = tile.getSubtype() * terrainWidth % resource.getBitmap().getWidth();
+					final int offsetY = tile.getSubtype() * terrainWidth / resource.getBitmap().getWidth();
 
 					Bitmap subBitmap = Bitmap.createBitmap(resource.getBitmap(), offsetX, offsetY
-							* textHeightModulo, textWidth, textHeightModulo);
+							* terrainHeight, terrainWidth, terrainHeight);
 					if (subBitmap == resource.getBitmap()) {
 						// a crop of the whole image is the image itself, which the two caches would recycle apart
 						subBitmap = subBitmap.copy(subBitmap.getConfig(), false);
@@ -387,9 +387,9 @@ public class TextureManager {
 					tileSubBitmaps.put(key, subResource);
 				}
 
-				final float x = tile.getPosition().getX() * tools;
-				final int y = tile.getPosition().getY() * tools;
-				final float dy = bigTileSize - y - terrain.getSize().getY() * tools;
+				final float x = tile.getPosition().getX() * tileSize;
+				final int y = tile.getPosition().getY() * tileSize;
+				final float dy = bigTileSize - y - terrain.getSize().getY() * tileSize;
 				if (terrain.hasObstacleMask()) {
 					if (foregroundCanvas == null) {
 						foregroundBitmap = Bitmap.createBitmap(bigTileSize, bigTileSize,
@@ -404,10 +404,10 @@ public class TextureManager {
 						final byte[] masks = terrain.getObstacleMask(tile.getSubtype());
 
 						if (MIN_FILTER == GL10.GL_LINEAR) {
-							final int textWidth = subResource.getBitmap().getWidth();
-							final int textHeightModulo = subResource.getBitmap().getHeight();
-							final RectF dest = new RectF(x, dy, x + textWidth, dy + textHeightModulo);
-							final Rect src = new Rect(0, 0, textWidth, textHeightModulo);
+							final int terrainWidth = subResource.getBitmap().getWidth();
+							final int terrainHeight = subResource.getBitmap().getHeight();
+							final RectF dest = new RectF(x, dy, x + terrainWidth, dy + terrainHeight);
+							final Rect src = new Rect(0, 0, terrainWidth, terrainHeight);
 
 							canvas.drawBitmap(subResource.getBitmap(), src, dest, paint);
 						}
@@ -415,9 +415,9 @@ public class TextureManager {
 						int index = 0;
 						for (int cy = terrain.getSize().getY() - 1; cy >= 0; cy--) {
 							for (int cx = 0; cx < terrain.getSize().getX(); cx++) {
-								final Rect src = new Rect(cx * tools, cy * tools, (cx + 1) * tools, (cy + 1) * tools);
-								final RectF dest = new RectF(cx * tools + x, cy * tools + dy, (cx + 1) * tools + x, (cy + 1)
-										* tools + dy);
+								final Rect src = new Rect(cx * tileSize, cy * tileSize, (cx + 1) * tileSize, (cy + 1) * tileSize);
+								final RectF dest = new RectF(cx * tileSize + x, cy * tileSize + dy, (cx + 1) * tileSize + x, (cy + 1)
+										* tileSize + dy);
 								final byte mask = masks[index++];
 
 								if (mask != 0 && mask != 3) {
@@ -432,12 +432,12 @@ public class TextureManager {
 						}
 					}
 					else {
-						final int textWidth = subResource.getBitmap().getWidth();
-						final int textHeightModulo = subResource.getBitmap().getHeight();
-						final RectF dest = new RectF(x, dy, x + textWidth, dy + textHeightModulo - tools);
-						final Rect src = new Rect(0, 0, textWidth, textHeightModulo - tools);
-						final RectF dest2 = new RectF(x, dy, x + textWidth, dy + textHeightModulo);
-						final Rect src2 = new Rect(0, 0, textWidth, textHeightModulo);
+						final int terrainWidth = subResource.getBitmap().getWidth();
+						final int terrainHeight = subResource.getBitmap().getHeight();
+						final RectF dest = new RectF(x, dy, x + terrainWidth, dy + terrainHeight - tileSize);
+						final Rect src = new Rect(0, 0, terrainWidth, terrainHeight - tileSize);
+						final RectF dest2 = new RectF(x, dy, x + terrainWidth, dy + terrainHeight);
+						final Rect src2 = new Rect(0, 0, terrainWidth, terrainHeight);
 
 						foregroundCanvas.drawBitmap(subResource.getBitmap(), src, dest, paint);
 						canvas.drawBitmap(subResource.getBitmap(), src2, dest2, paint);
@@ -448,8 +448,8 @@ public class TextureManager {
 					if (tile.getTransformation() > 0) {
 						canvas.save();
 
-						final int cXSize = terrain.getSize().getX() * tools / 2;
-						final int cYSize = terrain.getSize().getY() * tools / 2;
+						final int cXSize = terrain.getSize().getX() * tileSize / 2;
+						final int cYSize = terrain.getSize().getY() * tileSize / 2;
 
 						if (tile.getTransformation() == 4) {
 							canvas.scale(-1, 1, cXSize + x, cYSize + dy);
