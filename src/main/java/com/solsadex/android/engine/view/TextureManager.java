@@ -557,7 +557,7 @@ public class TextureManager {
 		}
 
 		L.d(this, "unloading bitmaps");
-		final ArrayList bitmaps = new ArrayList<>(getLoadedBitmapsCount());
+		final ArrayList<BitmapResource> bitmaps = new ArrayList<>(getLoadedBitmapsCount());
 		bitmaps.addAll(tileBitmaps.values());
 		bitmaps.addAll(groundBitmaps.values());
 		bitmaps.addAll(tileSubBitmaps.values());
@@ -568,7 +568,7 @@ public class TextureManager {
 			maxLoadedBitmaps /= 2;
 		}
 		while (bitmapsArea > maxLoadedBitmaps && bitmaps.size() > 0) {
-			final BitmapResource resource = (BitmapResource) bitmaps.remove(0);
+			final BitmapResource resource = bitmaps.remove(0);
 			bitmapsArea -= resource.getBitmap().getRowBytes() * resource.getBitmap().getHeight();
 			resource.getParent().remove(resource.getId());
 			resource.getBitmap().recycle();
