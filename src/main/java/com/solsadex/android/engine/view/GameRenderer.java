@@ -371,8 +371,8 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 				int x = position2.getX();
 				int y = position2.getY();
 
-				boolean mapIsVisible = model.getSpriteModel().getTextureInfo() != null;
-				if(mapIsVisible && 
+				boolean isImage = model.getSpriteModel().getTextureInfo() != null;
+				if(isImage && 
 						tiledBackground != null && model.getSpriteModel().isShiftable() && 
 						!tiledBackground.isVisible(position2, model.getSpriteModel().getRequestedSize())) {
 					return;
