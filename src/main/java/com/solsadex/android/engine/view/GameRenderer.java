@@ -32,8 +32,8 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 	
 	public static int MAX_ZOOM = 10;
 	
-	public GameRenderer(FilesManagerImpl fileManager, AssetManager assetManger) {
-		textureManager = new TextureManager(fileManager, assetManger);
+	public GameRenderer(FilesManagerImpl fileManager, AssetManager assetManager) {
+		textureManager = new TextureManager(fileManager, assetManager);
 		this.fileManager = fileManager;
 	}
 	
