@@ -122,28 +122,28 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 		right = width;
 		top = height;
 
-		ratio = (float) right / top;
+		ratio = right / top;
 		
 		String screenSize = fileManager.readSetting("screen_size", "");
     	if(!screenSize.equals("")) {
     		L.d(this, "read width" + screenSize);
     		if(width < height) {
     			right = Integer.parseInt(screenSize);
-    			top = (float) right / ratio;
+    			top = right / ratio;
     		} else {
     			top = Integer.parseInt(screenSize);
-    			right = (float) top * ratio;
+    			right = top * ratio;
     		}
     	} else {
     		L.d(this, "calculate zoom");
 	    	if(width > 1700 || height > 1700) {
 	    		right = right/2;
-	    		top = (float) right / ratio;
+	    		top = right / ratio;
 	    	} else 
 	    	if((width > 1000 && height > 700) || (height > 1000 && width > 700)) {
 	    		
 	    		right = (float) (right/1.5);
-	    		top = (float) right / ratio;
+	    		top = right / ratio;
 	    	}
     	}
 		
