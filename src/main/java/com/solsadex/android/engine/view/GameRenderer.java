@@ -2,6 +2,7 @@ package com.solsadex.android.engine.view;
 
 import android.content.res.AssetManager;
 
+import com.solsadex.android.engine.EngineStatics;
 import com.solsadex.android.engine.io.FilesManagerImpl;
 import com.solsadex.game.event.ScreenResizeEvent;
 import com.solsadex.game.model.BigTile;
@@ -749,7 +750,7 @@ public class GameRenderer implements GLSurfaceView2.Renderer {
 			newRight += amount;
 			newTop += amount/ratio;
 		} else if(amount < 0) {
-			if(right + amount <= MAX_ZOOM * 32 || top + amount/ratio <= MAX_ZOOM * 32) {
+			if(right + amount <= MAX_ZOOM * EngineStatics.TILE_SIZE || top + amount/ratio <= MAX_ZOOM * EngineStatics.TILE_SIZE) {
 				return;
 			}
 			
