@@ -137,36 +137,36 @@ public class TowerGameActivity extends Activity {
 			Typeface tf = FontChooser.getCustomFont(this);
 
 			Class<?> theClass = null;
-			Field r[] = null;
+			Field fields[] = null;
 			try {
 				theClass = Class.forName("com.belteza.FieldsImpl");
 				FieldsInterface instance = (FieldsInterface)theClass.getDeclaredConstructor().newInstance();
-				r = instance.getFields();
+				fields = instance.getFields();
 			} catch(Exception e) {}
 			boolean sampleIsFound = false;
 			boolean lastIsImage = false;
 			TextView textView = null;
-			for (int i = 0; i < r.length; i++) {
-				String tmp = r[i].getName();
-				if (tmp.startsWith("level_" + levelName + "_")) {
+			for (int i = 0; i < fields.length; i++) {
+				String fieldName = fields[i].getName();
+				if (fieldName.startsWith("level_" + levelName + "_")) {
 					sampleIsFound = true;
 					try {
-						String text = getString(r[i].getInt(null)).replaceFirst("MARKET_LINK",
+						String text = getString(fields[i].getInt(null)).replaceFirst("MARKET_LINK",
 								getString(R.string.market_link));
 						if (text.endsWith(".jpg") || (text.endsWith(".png"))) {
 							try {
 								InputStream inputStream = getAssets().open(text);
 								InputStream bufferedInputStream = new BufferedInputStream(inputStream);
 								Bitmap bitmap = BitmapFactory.decodeStream(bufferedInputStream);
-								LinearLayout claro = new LinearLayout(dialog.getContext());
+								LinearLayout imageLayout = new LinearLayout(dialog.getContext());
 								ImageView imageview = new ImageView(dialog.getContext());
 								imageview.setImageBitmap(bitmap);
-								claro.setGravity(Gravity.LEFT);
-								claro.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
+								imageLayout.setGravity(Gravity.LEFT);
+								imageLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT,
 										LinearLayout.LayoutParams.FILL_PARENT));
-								claro.setPadding(10, 10, 10, 10);
-								claro.addView(imageview);
-								ll.addView(claro);
+								imageLayout.setPadding(10, 10, 10, 10);
+								imageLayout.addView(imageview);
+								ll.addView(imageLayout);
 								lastIsImage = true;
 							} catch (IOException ioe) {
 
