@@ -182,7 +182,6 @@ public class RemoteConfiguration {
 							L.error(this, "download exception", ex);
 						} finally {
 							IOUtil.closeQuietly(in);
-							IOUtil.closeQuietly(in);
 							IOUtil.closeQuietly(out);
 						}
 					}
