@@ -199,8 +199,8 @@ public class RemoteConfiguration {
 					Element e = (Element) game.item(i);
 					String packageName = e.getAttribute("package");
 					String logoName = e.getAttribute("logo");
-					String d = e.getFirstChild().getNodeValue();
-					gamePromos.add(new GamePromo(d, logoName, packageName));
+					String description = e.getFirstChild().getNodeValue();
+					gamePromos.add(new GamePromo(description, logoName, packageName));
 				}
 			}
 
@@ -298,10 +298,10 @@ public class RemoteConfiguration {
 			DataOutputStream dos = new DataOutputStream(out);
 			dos.writeInt(gamePromos.size());
 			for (int i = 0; i < gamePromos.size(); i++) {
-				GamePromo cit = gamePromos.get(i);
-				dos.writeUTF(cit.getDescription());
-				dos.writeUTF(cit.getLogoUrl());
-				dos.writeUTF(cit.getPackageName());
+				GamePromo gamePromo = gamePromos.get(i);
+				dos.writeUTF(gamePromo.getDescription());
+				dos.writeUTF(gamePromo.getLogoUrl());
+				dos.writeUTF(gamePromo.getPackageName());
 			}
 			IOUtil.closeQuietly(dos);
 
