@@ -102,8 +102,8 @@ public class Engine implements GameListener {
 		notificationsManager = new NotificationsManagerImpl(gameView.getContext(), activity);
 		relativeLayout.addView(gameView.getView());
 		
-		int res = Integer.valueOf(Build.VERSION.SDK);
-		if (res >= 10 && showAds) {
+		int sdkVersion = Integer.valueOf(Build.VERSION.SDK);
+		if (sdkVersion >= 10 && showAds) {
 			MobileAds.initialize(activity);
 			fullScreenAdvert = new FullScreenAdvertAdmob(activity);
 			
@@ -132,7 +132,7 @@ public class Engine implements GameListener {
 		textInput.setVisibility(View.GONE);
 		
 		activity.setContentView(relativeLayout);
-		if (res >= 9) {
+		if (sdkVersion >= 9) {
 			analytics = new AndroidNativeAnalytics(activity);
 		} else {
 			analytics = new AnalyticsStub();
