@@ -41,8 +41,8 @@ public class GameView extends GLSurfaceView2 implements GameViewInterface {
 			if ( Integer.valueOf(Build.VERSION.SDK).intValue() >= 8 ) {
 				try {
 					//the multi-touch listener is loaded by its class name
-					Constructor<?> singleTouchConstructor = Class.forName("com.solsadex.android.engine.view.UserInputListenerMulti" ).getDeclaredConstructor( Context.class, GameRenderer.class );
-					userInputListener = (UserInputListenerInterface)singleTouchConstructor.newInstance(context, gameRenderer);
+					Constructor<?> multiTouchConstructor = Class.forName("com.solsadex.android.engine.view.UserInputListenerMulti" ).getDeclaredConstructor( Context.class, GameRenderer.class );
+					userInputListener = (UserInputListenerInterface)multiTouchConstructor.newInstance(context, gameRenderer);
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
