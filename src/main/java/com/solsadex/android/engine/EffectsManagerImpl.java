@@ -33,7 +33,7 @@ public class EffectsManagerImpl implements EffectsManager {
 	
 	private String currentTrackName = null;
 
-	private int counter = 0;
+	private int trackIndex = 0;
 	private boolean paused = false;
 	
 	public EffectsManagerImpl(Context context) {
@@ -148,11 +148,11 @@ public class EffectsManagerImpl implements EffectsManager {
 
 	private void playNextTrack() {
 		try {
-			counter++;
-			if (counter >= soundtracks.size()) {
-				counter = 0;
+			trackIndex++;
+			if (trackIndex >= soundtracks.size()) {
+				trackIndex = 0;
 			}
-			currentTrackName = soundtracks.get(counter);
+			currentTrackName = soundtracks.get(trackIndex);
 			player.reset();
 
 			AssetFileDescriptor afd = context.getAssets().openFd(EngineStatics.SOUND_DIR + currentTrackName + EngineStatics.SOUND_TYPE);
