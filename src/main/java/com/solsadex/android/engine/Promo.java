@@ -187,20 +187,20 @@ public class Promo {
 
   private Bitmap downloadImageBitmap(String sUrl) {
     Bitmap bitmap = null;
-    InputStream con = null;
+    InputStream inputStream = null;
     try {
       URL url = new URL(sUrl);
       URLConnection conn = url.openConnection();
       conn.connect();
-      con = conn.getInputStream();
-      BufferedInputStream bis = new BufferedInputStream(con);
+      inputStream = conn.getInputStream();
+      BufferedInputStream bis = new BufferedInputStream(inputStream);
       bitmap = BitmapFactory.decodeStream(bis);
       bis.close();
-      con.close();
+      inputStream.close();
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
-      IOUtil.closeQuietly(con);
+      IOUtil.closeQuietly(inputStream);
     }
     return bitmap;
   }
