@@ -38,7 +38,7 @@ public class JoystickUserInputListener extends UserInputListener {
 		if (playable == null || executable == null)
 			return true;
 		try {
-			int pointerIndex = (event.getAction() & 0xff00) >> 8;
+			int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			int pointerId = event.getPointerId(pointerIndex);
 			V2d modelCoords = gameRenderer.convertToModelCoords(
 					(int) event.getX(pointerIndex), view.getHeight()
