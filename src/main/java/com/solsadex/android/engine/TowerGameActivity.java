@@ -57,7 +57,7 @@ public class TowerGameActivity extends Activity {
 		String level = filesManager.readSetting("level" + saveSlot, "1");
 		boolean showAds = filesManager.readSetting("SHOW_ADS", "1").equals("1");
 		List<String> availableMaps = Arrays.asList(filesManager.readSetting("AVAILABLE_MAPS", "").split(":"));
-		int difficulty = Integer.valueOf(filesManager.readSetting("difficulty", "" + 1));
+		int difficulty = Integer.valueOf(filesManager.readSetting(EngineStatics.PREFERENCE_DIFFICULTY, EngineStatics.DEFAULT_DIFFICULTY));
 		if(availableMaps.isEmpty() || availableMaps.get(0).equals("")) {
 			Toast.makeText(this, "Click new game first!", Toast.LENGTH_LONG).show();
 			finish();
