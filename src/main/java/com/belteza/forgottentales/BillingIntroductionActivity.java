@@ -25,6 +25,7 @@ import com.solsadex.android.engine.TowerGameActivity;
 import com.solsadex.android.engine.io.FilesManagerImpl;
 import com.solsadex.android.inappbilling.BillingAdapter;
 import com.solsadex.android.util.FontChooser;
+import com.solsadex.game.GS;
 import com.solsadex.game.SpecificGS;
 
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class BillingIntroductionActivity extends BillingAdapter {
                 FilesManagerImpl fileManager = new FilesManagerImpl(getBaseContext());
                 try {
                     Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                    vibrator.vibrate(20);
+                    vibrator.vibrate(GS.CLICK_VIBRATE);
                 } catch (Exception e) {
                     //ignore...
                 }

@@ -32,6 +32,7 @@ import com.solsadex.android.inappbillingv3.InAppBilling;
 import com.solsadex.android.inappbillingv3.InAppBillingListener;
 import com.solsadex.android.util.FontChooser;
 import com.solsadex.android.util.GeneralUtils;
+import com.solsadex.game.GS;
 import com.solsadex.game.SpecificGS;
 import com.solsadex.game.util.L;
 import com.solsadex.game.util.TextUtil;
@@ -156,7 +157,7 @@ public class IntroductionActivity extends Activity implements InAppBillingListen
 			public void onClick(View v) {
 				try{
 					Vibrator v2 = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
-					v2.vibrate(20);
+					v2.vibrate(GS.CLICK_VIBRATE);
 				}
 				catch(Exception ex)
 				{}

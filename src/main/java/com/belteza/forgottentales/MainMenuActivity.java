@@ -13,6 +13,7 @@ import android.widget.Button;
 import com.solsadex.android.engine.Promo;
 import com.solsadex.android.util.FontChooser;
 import com.solsadex.android.util.GeneralUtils;
+import com.solsadex.game.GS;
 
 public class MainMenuActivity extends Activity {
 	
@@ -45,7 +46,7 @@ public class MainMenuActivity extends Activity {
 			public void onClick(View v) {
 				try{
 					Vibrator v2 = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
-					v2.vibrate(20);
+					v2.vibrate(GS.CLICK_VIBRATE);
 				}
 				catch(Exception ex)
 				{}
@@ -68,7 +69,7 @@ public class MainMenuActivity extends Activity {
 			public void onClick(View v) {
 				try{
 					Vibrator v2 = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
-					v2.vibrate(20);
+					v2.vibrate(GS.CLICK_VIBRATE);
 				}
 				catch(Exception ex)
 				{}
@@ -84,7 +85,7 @@ public class MainMenuActivity extends Activity {
 			public void onClick(View v) {
 				try{
 					Vibrator v2 = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
-					v2.vibrate(20);
+					v2.vibrate(GS.CLICK_VIBRATE);
 				}
 				catch(Exception ex)
 				{}
