@@ -156,8 +156,8 @@ public class IntroductionActivity extends Activity implements InAppBillingListen
 			@Override
 			public void onClick(View v) {
 				try{
-					Vibrator v2 = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
-					v2.vibrate(GS.CLICK_VIBRATE);
+					Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
+					vibrator.vibrate(GS.CLICK_VIBRATE);
 				}
 				catch(Exception ex)
 				{}

@@ -45,8 +45,8 @@ public class MainMenuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try{
-					Vibrator v2 = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
-					v2.vibrate(GS.CLICK_VIBRATE);
+					Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
+					vibrator.vibrate(GS.CLICK_VIBRATE);
 				}
 				catch(Exception ex)
 				{}
@@ -68,8 +68,8 @@ public class MainMenuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try{
-					Vibrator v2 = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
-					v2.vibrate(GS.CLICK_VIBRATE);
+					Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
+					vibrator.vibrate(GS.CLICK_VIBRATE);
 				}
 				catch(Exception ex)
 				{}
@@ -84,8 +84,8 @@ public class MainMenuActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				try{
-					Vibrator v2 = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
-					v2.vibrate(GS.CLICK_VIBRATE);
+					Vibrator vibrator = (Vibrator)getSystemService(Context.VIBRATOR_SERVICE);				
+					vibrator.vibrate(GS.CLICK_VIBRATE);
 				}
 				catch(Exception ex)
 				{}
