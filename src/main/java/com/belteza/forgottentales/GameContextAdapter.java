@@ -12,12 +12,12 @@ public class GameContextAdapter extends GameContext {
     public static Context context;
 
     public GameContextAdapter(Context context) {
-        super(new GameControllerStub(), new GameListenerStub2(context));
+        super(new GameControllerStub(), new ContextGameListenerStub(context));
     }
 
-    public static class GameListenerStub2 extends GameListenerStub {
+    public static class ContextGameListenerStub extends GameListenerStub {
         // stores the context before GameContext asks for the files manager
-        private GameListenerStub2(Context context) {
+        private ContextGameListenerStub(Context context) {
             GameContextAdapter.context = context;
         }
 
