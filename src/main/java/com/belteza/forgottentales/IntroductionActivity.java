@@ -163,9 +163,9 @@ public class IntroductionActivity extends Activity implements InAppBillingListen
 				{}
 				Animation myFadeInAnimation = AnimationUtils.loadAnimation(IntroductionActivity.this, R.anim.fadein);
 				myFadeInAnimation.reset();
-				LinearLayout tv=(LinearLayout)findViewById(R.id.introduction_layout);
-				tv.clearAnimation();
-				tv.startAnimation(myFadeInAnimation);
+				LinearLayout introductionLayout=(LinearLayout)findViewById(R.id.introduction_layout);
+				introductionLayout.clearAnimation();
+				introductionLayout.startAnimation(myFadeInAnimation);
 				// start the game once the fade-in animation has had time to run
 				new Handler() {
 				 public void handleMessage(android.os.Message msg) {
@@ -378,9 +378,9 @@ public class IntroductionActivity extends Activity implements InAppBillingListen
 		}
 		Animation myFadeInAnimation = AnimationUtils.loadAnimation(IntroductionActivity.this, R.anim.fadeout);
 		myFadeInAnimation.reset();
-		LinearLayout tv=(LinearLayout)findViewById(R.id.introduction_layout);
-		tv.clearAnimation();
-		tv.startAnimation(myFadeInAnimation);
+		LinearLayout introductionLayout=(LinearLayout)findViewById(R.id.introduction_layout);
+		introductionLayout.clearAnimation();
+		introductionLayout.startAnimation(myFadeInAnimation);
 		new RemoteConfiguration(this);
 		super.onResume();
 	}
