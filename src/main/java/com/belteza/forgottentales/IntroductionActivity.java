@@ -110,14 +110,14 @@ public class IntroductionActivity extends Activity implements InAppBillingListen
 		
 		buyButton.setVisibility(View.GONE);
 		buyExtraStuffButton.setVisibility(View.GONE);
-		boolean facebookJarInstalled = false;
+		boolean facebookAppInstalled = false;
         try {
             getPackageManager().getApplicationInfo("com.facebook.katana", 0); 
-            facebookJarInstalled = true;
+            facebookAppInstalled = true;
         } catch (Exception e) { 
-        	facebookJarInstalled = false;
+        	facebookAppInstalled = false;
         }
-        if (!facebookJarInstalled || GeneralUtils.isBlackBerry() || Integer.valueOf(Build.VERSION.SDK)<8)
+        if (!facebookAppInstalled || GeneralUtils.isBlackBerry() || Integer.valueOf(Build.VERSION.SDK)<8)
         {
         	shareFbButton.setVisibility(View.GONE);
         }
