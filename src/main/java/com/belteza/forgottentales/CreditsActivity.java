@@ -18,7 +18,7 @@ public class CreditsActivity extends Activity {
         Linkify.addLinks(((TextView)findViewById(R.id.credits_link)), Linkify.ALL);
         Linkify.addLinks(((TextView)findViewById(R.id.credits_music_link)), Linkify.ALL);
 
-        CommandTool handler = new CommandTool(findViewById(R.id.credits_app_name), this);
+        new CommandTool(findViewById(R.id.credits_app_name), this);
     }
 
     private void initialize(Bundle savedInstanceState, int xmlContent)
