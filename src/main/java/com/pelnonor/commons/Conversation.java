@@ -48,7 +48,7 @@ public class Conversation {
 		ctx.getLayerManager().getUserLayer().addPlayable(shadow);
 		
 		
-		TextInfo textInfo = new TextInfo( getSentencteText( sentences.get(sentenceNr), null ), itemSize / 3, sentences.get(sentenceNr).isMy() ? 0xff8EB856 : -1 );
+		TextInfo textInfo = new TextInfo( getSentenceText( sentences.get(sentenceNr), null ), itemSize / 3, sentences.get(sentenceNr).isMy() ? 0xff8EB856 : -1 );
 		if( lang.startsWith("ar") ) {
 			textInfo.setAlign(TextAlign.RIGHT);
 		}
@@ -70,7 +70,7 @@ public class Conversation {
 			public boolean onClick() {
 				sentenceNr++;
 				if( sentenceNr < sentences.size() ) {
-					text.setText( getSentencteText( sentences.get(sentenceNr), null ), sentences.get(sentenceNr).isMy() ? 0xff8EB856 : -1);
+					text.setText( getSentenceText( sentences.get(sentenceNr), null ), sentences.get(sentenceNr).isMy() ? 0xff8EB856 : -1);
 				} else {
 					sentenceNr = -1;
 					ctx.getLayerManager().getUserLayer().remove(text);
@@ -121,7 +121,7 @@ public class Conversation {
 	}
 	
 	
-	private String getSentencteText(Sentence sentence, String characterName) {
+	private String getSentenceText(Sentence sentence, String characterName) {
 		String text = sentence.getText();
 		
 		

@@ -495,22 +495,22 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 	 * @return true, if successful
 	 */
 	private boolean checkTwoHandRequirement(Item item) {
-		boolean povel = true;
+		boolean allowed = true;
 		if (item.getType() == ItemType.WEAPON) {
 			if (getUnitItem(ItemType.SHIELD) != null) {
 				if (item.hasParam(ItemParam.TWOHAND)) {
-					povel = false;
+					allowed = false;
 				}
 			}
 		} else if (item.getType() == ItemType.SHIELD) {
 			Item weapon = getUnitItem(ItemType.WEAPON);
 			if (weapon != null) {
 				if (weapon.hasParam(ItemParam.TWOHAND)) {
-					povel = false;
+					allowed = false;
 				}
 			}
 		}
-		return povel;
+		return allowed;
 	}
 
 	/**

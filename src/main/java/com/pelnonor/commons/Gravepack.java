@@ -113,14 +113,14 @@ public abstract class Gravepack extends Playable implements ItemsContainer {
 				row++;
 				col = 0;
 			}
-			boolean basketFull = true;
+			boolean cellFree = true;
 			for (int j = 0; j < items.size(); j++) {
 				if (items.get(j).getSpriteModel().getPosition().equals(pos)) {
-					basketFull = false;
+					cellFree = false;
 					break;
 				}
 			}
-			if (basketFull) {
+			if (cellFree) {
 				itemIcon.setPosition(pos);
 				break;
 			}

@@ -20,7 +20,7 @@ public class SignManager {
         for (int i = 0; i < LogicGS.SUPPORTED_LANGUAGES.size(); i++) {
             Locale lang = LogicGS.SUPPORTED_LANGUAGES.get(i);
 
-            signs.put(lang, loadSings(ctx, levelName, lang));
+            signs.put(lang, loadSigns(ctx, levelName, lang));
         }
     }
 
@@ -28,13 +28,13 @@ public class SignManager {
         this.ctx = ctx;
 
         if (!lang.equals(LogicGS.DEFAULT_LANG)) {
-            signs.put(LogicGS.DEFAULT_LANG, loadSings(ctx, levelName, LogicGS.DEFAULT_LANG));
+            signs.put(LogicGS.DEFAULT_LANG, loadSigns(ctx, levelName, LogicGS.DEFAULT_LANG));
         }
 
-        signs.put(lang, loadSings(ctx, levelName, lang));
+        signs.put(lang, loadSigns(ctx, levelName, lang));
     }
 
-    private HashMap<String, String> loadSings(GameContext ctx, String levelName, Locale lang) {
+    private HashMap<String, String> loadSigns(GameContext ctx, String levelName, Locale lang) {
         HashMap<String, String> m = new HashMap<>();
         BufferedReader reader = null;
         try {
