@@ -44,7 +44,7 @@ public abstract class Gravepack extends Playable implements ItemsContainer {
 		});
 	}
 
-	public void setSreenSize(V2d screenSize) {
+	public void setScreenSize(V2d screenSize) {
 		this.screenSize = screenSize;
 		int col = 0;
 		int row = 0;
@@ -202,7 +202,7 @@ public abstract class Gravepack extends Playable implements ItemsContainer {
 
 	public void setPosition(V2d position) {
 		this.position = position;
-		setSreenSize(ctx.getLayerManager().getScreenSize());
+		setScreenSize(ctx.getLayerManager().getScreenSize());
 	}
 
 	protected void removeAll() {
@@ -210,7 +210,7 @@ public abstract class Gravepack extends Playable implements ItemsContainer {
 
 	public void refresh() {
 		if (items.size() > 0 && items.get(items.size() - 1).getSpriteModel().getPosition().getY() == 0) {
-			setSreenSize(ctx.getLayerManager().getScreenSize());
+			setScreenSize(ctx.getLayerManager().getScreenSize());
 		}
 	}
 }

@@ -791,7 +791,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 				backpack.close(gravepack);
 				backpack.show(this, screenSize, tutorial, gravepack);
 			}
-			gravepack.setSreenSize(screenSize);
+			gravepack.setScreenSize(screenSize);
 			
 			int miniMapSize = (int) (UIHelper.getIconSize().getX() * 1.5);
 			miniMap.setSize(new V2d(miniMapSize));
