@@ -2,6 +2,7 @@ package com.pelnonor.commons;
 
 import com.pelnonor.logic.ItemManager;
 import com.pelnonor.logic.ItemType;
+import com.pelnonor.logic.LogicGS;
 import com.pelnonor.logic.RpgEvent;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.UIHelper;
@@ -31,7 +32,7 @@ public abstract class Gravepack extends Playable implements ItemsContainer {
 		this.ctx = context;
 		this.itemManager = itemManager;
 		this.backpack = backpack;
-		clearButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 14));
+		clearButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.CLEAR));
 		clearButton.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -127,7 +128,7 @@ public abstract class Gravepack extends Playable implements ItemsContainer {
 		}
 		itemIcon.setItemContainer(this);
 		items.add(itemIcon);
-		ctx.getTaskExecutor().addTask(this, RpgEvent.gravePackClearEvent, 1000 * 60);
+		ctx.getTaskExecutor().addTask(this, RpgEvent.gravePackClearEvent, LogicGS.DROP_ITEM_TIME);
 		updateClearButtonPos();
 	}
 
@@ -135,7 +136,7 @@ public abstract class Gravepack extends Playable implements ItemsContainer {
 
 	@Override
 	public boolean onEvent(Event event) {
-		if (event.getEventType() == 116) {
+		if (event.getEventType() == RpgEvent.GRAVEPACK_CLEAR) {
 			// items taken by hand already consumed their scheduled clear events
 			if (manualRemoved > 0) {
 				manualRemoved--;

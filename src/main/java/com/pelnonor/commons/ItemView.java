@@ -96,7 +96,7 @@ public class ItemView extends Playable implements Comparable<ItemView>{
 	}
 	
 	public boolean onEvent(Event event) {
-		if(event.getEventType() == 0
+		if(event.getEventType() == Event.SINGLE_CLICK
 				&& Calculator.contains(spriteModel.getPosition(), getSpriteModel().getRequestedSize(), ((UIEvent)event).getPosition())){
 			if(container != null){
 				ctx.getEffectsManager().playSound(StandardSoundDefinitions.CLICK);

@@ -28,7 +28,7 @@ public class Tutorial extends Playable {
 		if (backpackFirstShown) {
 			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", 1);
 			currentAction = manaExhausting ? TutorialAction.MANA_FACTOR : TutorialAction.DAMAGE_FACTOR;
-			ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+			ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 			backpackFirstShown = false;
 			return true;
 		}
@@ -38,13 +38,13 @@ public class Tutorial extends Playable {
 	@Override
 	public boolean onEvent(Event event) {
 		// 24 - событие очередного шага обучения
-		if (event.getEventType() == 24) {
+		if (event.getEventType() == Event.TUTORIAL) {
 			switch (currentAction) {
 			case FIRST_TIP: 
 				ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", 1);
 				if (LogicGS.gameType == GAME.MMO) {
 					currentAction = TutorialAction.SECOND_TIP;
-					ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 				}
 				return true;
 			case SECOND_TIP: 
@@ -53,17 +53,17 @@ public class Tutorial extends Playable {
 			case MANA_FACTOR: 
 				ctx.getNotificationsManager().showNotification("TUTORIAL_MANA", 1);
 				currentAction = TutorialAction.DAMAGE_FACTOR;
-				ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+				ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 				return true;
 			case DAMAGE_FACTOR: 
 				ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", 1);
 				currentAction = TutorialAction.ARMOR_FACTOR;
-				ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+				ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 				return true;
 			case ARMOR_FACTOR: 
 				ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", 1);
 				currentAction = TutorialAction.DEXTERITY_FACTOR;
-				ctx.getTaskExecutor().addTask(this, new Event(24), 8000);
+				ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 				return true;
 			case DEXTERITY_FACTOR: 
 				ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", 1);
@@ -90,6 +90,6 @@ public class Tutorial extends Playable {
 	
 	public void start() {
 		currentAction = TutorialAction.FIRST_TIP;
-		ctx.getTaskExecutor().addTask(this, new Event(24), 12000);
+		ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), 12000);
 	}
 }

@@ -36,7 +36,7 @@ public class SpecificGameLevel extends GameLevel {
 	}
 	
 	public void addNpc(EntityVO e) {
-		V2d key = V2d.div(e.getPosition(), 16);
+		V2d key = V2d.div(e.getPosition(), LogicGS.BIG_TILE_SIZE);
 		
 		if(!npcs.containsKey(key)) {
 			npcs.put(key, new ArrayList<Integer>());
