@@ -55,10 +55,10 @@ public class Conversation {
 		text = new TextLabel(ctx, textInfo, V2d.V0);
 		ctx.getLayerManager().getUserLayer().addPlayable(text);
 		
-		buttonOk = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 0), V2d.V0, false);
+		buttonOk = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.OK), V2d.V0, false);
 		ctx.getLayerManager().getUserLayer().addPlayable(buttonOk);
 		
-		buttonCancel = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 1), V2d.V0, false);
+		buttonCancel = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.CANCEL), V2d.V0, false);
 		ctx.getLayerManager().getUserLayer().addPlayable(buttonCancel);
 		
 		

@@ -78,9 +78,9 @@ public abstract class CraftWindow implements ItemsContainer{
 		
 		
         
-		nextButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 4),
+		nextButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.NEXT_PAGE),
         		new V2d(), false); 
-        prevButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 5),
+        prevButton = new Button(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.PREVIOUS_PAGE),
         		new V2d(), false);
         
         
@@ -121,7 +121,7 @@ public abstract class CraftWindow implements ItemsContainer{
 			} else {
 				CraftedItem ci = craftedItems.get(i);
 				ItemView itemView = addItem( ci.id, 0, screenSize, 0, j, itemSize );
-				Icon percent = new Icon(ctx, new TextureInfo( RpgPack.UI_CONTROLLS, 3), new V2d(itemSize, 0), false);
+				Icon percent = new Icon(ctx, new TextureInfo( RpgPack.UI_CONTROLLS, RpgCategory.ARROW_LEFT), new V2d(itemSize, 0), false);
 				percent.getSpriteModel().setRequestedSize(new V2d( itemSize ) );
 				// chance is stored in per mille; above 9 it is shown as percent
 				boolean isPercent = ci.chance > 9;
@@ -253,7 +253,7 @@ public abstract class CraftWindow implements ItemsContainer{
 	public void itemClicked(final ItemView itemView) {
 		Item item = itemView.getItem();
 		final ItemDescription itemDescription = new ItemDescription(ctx, itemView, ItemHelper.isForCharacterClass(weaponType, item ), true, true );
-		craftButton = new Button(ctx, new TextureInfo( RpgPack.ACTION_BUTTONS, 2), V2d.V0, false);
+		craftButton = new Button(ctx, new TextureInfo( RpgPack.ACTION_BUTTONS, RpgCategory.CRAFT_ITEM), V2d.V0, false);
 		craftButton.setSize( UIHelper.getIconSize() );
 		craftButton.setOnClickListener(new OnClickListener() {
 			

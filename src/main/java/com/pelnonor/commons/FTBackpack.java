@@ -295,7 +295,7 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 			positionName = new V2d(characterPos.getX(), (int) (characterPos.getY()-slotSize*2.17));
 		}
 
-		nameShadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, 6), positionName, new V2d((int) (slotSize * 2.5), (int) (slotSize / 3.3)), false);
+		nameShadow = new Icon(ctx, new TextureInfo(RpgPack.UI_CONTROLLS, RpgCategory.LIGHT_SHADOW), positionName, new V2d((int) (slotSize * 2.5), (int) (slotSize / 3.3)), false);
 		nameLabel = new TextLabel(ctx, new TextInfo(userLogin + "(" + String.valueOf(level) + ")", slotSize / 4, -1), nameShadow.getSpriteModel().getPosition());
 		nameLabel.getSpriteModel().getTextInfo().setAlign(TextAlign.CENTER);
 		nameLabel.getSpriteModel().getTextInfo().setVCentered(true);
@@ -434,14 +434,14 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 	public void itemClicked(final ItemView pItemView) {
 		Item item = pItemView.getItem();
 		final ItemDescription itemDescription = new ItemDescription(ctx, pItemView, ItemHelper.isForCharacterClass(weaponType, item), ItemHelper.checkLevelRequirement(item, level), checkTwoHandRequirement(item));
-		useItem = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, 4), V2d.V0, false);
-		dropItem = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, 3), V2d.V0, false);
+		useItem = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, RpgCategory.EQUIP_ITEM), V2d.V0, false);
+		dropItem = new Button(ctx, new TextureInfo(RpgPack.ACTION_BUTTONS, RpgCategory.DROP_ITEM), V2d.V0, false);
 
 		if (isValidItem(item)) {
 			if (unitItems.contains(pItemView)) {
-				useItem.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, 5));
+				useItem.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, RpgCategory.UNEQUIP_ITEM));
 			} else {
-				useItem.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, 4));
+				useItem.setTextureInfo(new TextureInfo(RpgPack.ACTION_BUTTONS, RpgCategory.EQUIP_ITEM));
 			}
 			itemDescription.addButton(dropItem, 0);
 			itemDescription.addButton(useItem, 2);

@@ -21,10 +21,10 @@ public class FactorIcon extends Icon {
 
 	private static HashMap<FactorType, Integer> factorToIcon = new HashMap<>();
 	static {
-		factorToIcon.put(FactorType.DAMAGE, 1);
-		factorToIcon.put(RpgFactors.ARMOR, 0);
-		factorToIcon.put(RpgFactors.DEXTERITY, 2);
-		factorToIcon.put(RpgFactors.MAX_MANA, 3);
+		factorToIcon.put(FactorType.DAMAGE, RpgCategory.STR_ICON);
+		factorToIcon.put(RpgFactors.ARMOR, RpgCategory.ARM_ICON);
+		factorToIcon.put(RpgFactors.DEXTERITY, RpgCategory.DEX_ICON);
+		factorToIcon.put(RpgFactors.MAX_MANA, RpgCategory.MAN_ICON);
 	}
 
 	private LevelPoints levelPoints;
@@ -50,7 +50,7 @@ public class FactorIcon extends Icon {
 		add(number);
 		getSpriteModel().setRequestedSize(iconSize);
 
-		upgradeButton = new Button(context, new TextureInfo(RpgPack.UI_ICONS, 0), buttonPos, false);
+		upgradeButton = new Button(context, new TextureInfo(RpgPack.UI_ICONS, RpgCategory.UPGRADE_AVAILABLE), buttonPos, false);
 		buttonSize = new V2d((int) (slotSize * 0.4));
 		upgradeButton.getSpriteModel().setRequestedSize(buttonSize);
 		upgradeButton.setOnClickListener(new OnClickListener() {

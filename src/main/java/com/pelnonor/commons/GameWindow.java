@@ -104,7 +104,7 @@ public class GameWindow {
 
 	protected void setStorageItems(ArrayList<Integer> items, float costRatio, int row, int minimalSize,
 			boolean isMerchant) {
-		setStorageItems(items, costRatio, row, minimalSize, new TextureInfo(RpgPack.UI_CONTROLLS, isMerchant ? 12 : 13));
+		setStorageItems(items, costRatio, row, minimalSize, new TextureInfo(RpgPack.UI_CONTROLLS, isMerchant ? RpgCategory.BACKPACK : RpgCategory.STORAGE));
 	}
 
 	protected void setStorageItems(ArrayList<Integer> items, final float costRatio, final int row, int minimalSize,

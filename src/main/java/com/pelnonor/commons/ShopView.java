@@ -76,7 +76,7 @@ public abstract class ShopView extends GameWindow {
 		
 		// Добавляе кнопку на продажу/покупку предмета
 		buySellButton = new Button(ctx, new TextureInfo(
-				RpgPack.ACTION_BUTTONS, buy ? 0 : 1), V2d.V0, false);
+				RpgPack.ACTION_BUTTONS, buy ? RpgCategory.BUY_ITEM : RpgCategory.SELL_ITEM), V2d.V0, false);
 		itemDescription.addButton(buySellButton, 1);
 		buySellButton.setClickSound(null);
 		buySellButton.setOnClickListener(new OnClickListener() {
@@ -92,10 +92,10 @@ public abstract class ShopView extends GameWindow {
 		
 		if (restCell == 0) {
 			buySellButton.setTextureInfo(new TextureInfo(
-					RpgPack.ACTION_BUTTONS, 0));
+					RpgPack.ACTION_BUTTONS, RpgCategory.BUY_ITEM));
 		} else {
 			buySellButton.setTextureInfo(new TextureInfo(
-					RpgPack.ACTION_BUTTONS, 1));
+					RpgPack.ACTION_BUTTONS, RpgCategory.SELL_ITEM));
 		}
 	}
 
