@@ -22,7 +22,7 @@ public class LogicGS
   public static GAME gameType;
   
   public static List<java.util.Locale> SUPPORTED_LANGUAGES = Arrays.asList(new java.util.Locale[] { new java.util.Locale("en"), new java.util.Locale("ru"), new java.util.Locale("pl"), new java.util.Locale("hu"), new java.util.Locale("de"), new java.util.Locale("es"), new java.util.Locale("pt"), new java.util.Locale("sr"), new java.util.Locale("fr"), new java.util.Locale("uk"), new java.util.Locale("fi"), new java.util.Locale("ja"), new java.util.Locale("it"), new java.util.Locale("tr"), new java.util.Locale("zh", "CN"), new java.util.Locale("zh", "TW"), new java.util.Locale("nl") });
-  public static final java.util.Locale DEFAULT_LANG = (java.util.Locale)SUPPORTED_LANGUAGES.get(0);
+  public static final java.util.Locale DEFAULT_LANG = SUPPORTED_LANGUAGES.get(0);
   public static String TRANSLATIONS_DIR = "translations/";
   public static String QUESTS_DIR = "quests/";
   
@@ -31,11 +31,11 @@ public class LogicGS
   public static java.util.Locale getLocale(String lang) { String[] parts = lang.split("_");
     for (int i = 0; i < SUPPORTED_LANGUAGES.size(); i++) {
       if (parts.length == 2) {
-        if ((((java.util.Locale)SUPPORTED_LANGUAGES.get(i)).getLanguage().equals(parts[0])) && (((java.util.Locale)SUPPORTED_LANGUAGES.get(i)).getCountry().equals(parts[1]))) {
-          return (java.util.Locale)SUPPORTED_LANGUAGES.get(i);
+        if ((SUPPORTED_LANGUAGES.get(i).getLanguage().equals(parts[0])) && (SUPPORTED_LANGUAGES.get(i).getCountry().equals(parts[1]))) {
+          return SUPPORTED_LANGUAGES.get(i);
         }
-      } else if (((java.util.Locale)SUPPORTED_LANGUAGES.get(i)).getLanguage().equals(lang)) {
-        return (java.util.Locale)SUPPORTED_LANGUAGES.get(i);
+      } else if (SUPPORTED_LANGUAGES.get(i).getLanguage().equals(lang)) {
+        return SUPPORTED_LANGUAGES.get(i);
       }
     }
     

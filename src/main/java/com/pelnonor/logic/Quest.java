@@ -8,25 +8,25 @@ import java.util.HashMap;
 
 public class Quest
 {
-  private ArrayList<Integer> neededQuests = new ArrayList();
-  private ArrayList<Integer> neededAnyQuests = new ArrayList();
-  private ArrayList<Integer> neededQuestsNotFinish = new ArrayList();
-  private ArrayList<ItemCount> neededItems = new ArrayList();
-  private ArrayList<ItemCount> neededItemsReturn = new ArrayList();
-  private HashMap<WeaponType, Integer> classItems = new HashMap();
+  private ArrayList<Integer> neededQuests = new ArrayList<>();
+  private ArrayList<Integer> neededAnyQuests = new ArrayList<>();
+  private ArrayList<Integer> neededQuestsNotFinish = new ArrayList<>();
+  private ArrayList<ItemCount> neededItems = new ArrayList<>();
+  private ArrayList<ItemCount> neededItemsReturn = new ArrayList<>();
+  private HashMap<WeaponType, Integer> classItems = new HashMap<>();
   private int gold;
   private ArrayList<Integer> items;
-  private HashMap<java.util.Locale, ArrayList<Sentence>> sentences = new HashMap();
-  private ArrayList<Integer> createEntities = new ArrayList();
-  private ArrayList<Integer> killEntities = new ArrayList();
+  private HashMap<java.util.Locale, ArrayList<Sentence>> sentences = new HashMap<>();
+  private ArrayList<Integer> createEntities = new ArrayList<>();
+  private ArrayList<Integer> killEntities = new ArrayList<>();
   private int neededGold;
   private int xp;
   private int leaveTeam = -1;
   private String npcName;
-  private HashMap<java.util.Locale, String> questLog = new HashMap();
-  private HashMap<java.util.Locale, String> notification = new HashMap();
+  private HashMap<java.util.Locale, String> questLog = new HashMap<>();
+  private HashMap<java.util.Locale, String> notification = new HashMap<>();
   private String crafting;
-  private HashMap<FactorType, Integer> changeFactors = new HashMap();
+  private HashMap<FactorType, Integer> changeFactors = new HashMap<>();
   
   private boolean remove;
   private boolean attack;
@@ -55,19 +55,19 @@ public class Quest
   public Quest(int id, EntityManager em)
   {
     this.id = id;
-    items = new ArrayList();
+    items = new ArrayList<>();
   }
   
   void addSentence(boolean isHero, String text, java.util.Locale language) { if (!sentences.containsKey(language)) {
-      sentences.put(language, new ArrayList());
+      sentences.put(language, new ArrayList<>());
     }
-    ((ArrayList)sentences.get(language)).add(new Sentence(isHero, text));
+    sentences.get(language).add(new Sentence(isHero, text));
   }
   
   public ArrayList<Sentence> getSentences(java.util.Locale language) {
-    ArrayList<Sentence> result = (ArrayList)sentences.get(language);
+    ArrayList<Sentence> result = sentences.get(language);
     if (result == null) {
-      result = (ArrayList)sentences.get(LogicGS.DEFAULT_LANG);
+      result = sentences.get(LogicGS.DEFAULT_LANG);
     }
     return result;
   }
@@ -161,7 +161,7 @@ public class Quest
   }
   
   public Integer getClassItem(WeaponType wt) {
-    return (Integer)classItems.get(wt);
+    return classItems.get(wt);
   }
   
   public void setQuestLog(String questLogStr, java.util.Locale language) {
@@ -231,9 +231,9 @@ public class Quest
   public String getNotification(java.util.Locale language) {
     String result;
     if (!notification.isEmpty()) {
-      result =  (String)notification.get(language);
+      result =  notification.get(language);
       if (result == null) {
-        result =  (String)notification.get(LogicGS.DEFAULT_LANG);
+        result =  notification.get(LogicGS.DEFAULT_LANG);
       }
     }
     else {
@@ -285,9 +285,9 @@ public class Quest
   public String getLog(java.util.Locale language) {
     String result;
     if (!questLog.isEmpty()) {
-      result =  (String)questLog.get(language);
+      result =  questLog.get(language);
       if (result == null) {
-        result =  (String)questLog.get(LogicGS.DEFAULT_LANG);
+        result =  questLog.get(LogicGS.DEFAULT_LANG);
       }
     }
     else {
