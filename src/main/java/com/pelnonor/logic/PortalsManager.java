@@ -19,37 +19,37 @@ public class PortalsManager
   public PortalsManager(GameContext ctx)
   {
     this.ctx = ctx;
-    portals = new HashMap();
-    overgrounds = new HashMap();
-    portalsLevels = new HashMap();
+    portals = new HashMap<>();
+    overgrounds = new HashMap<>();
+    portalsLevels = new HashMap<>();
     
     BufferedReader reader = null;
     try {
       reader = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream("portals.list")));
-      String shopString;
-      while ((shopString = reader.readLine()) != null) {
-        String[] parts = shopString.split("\t");
+      String line;
+      while ((line = reader.readLine()) != null) {
+        String[] parts = line.split("\t");
         String key = parts[0];
         portals.put(key, parts[1]);
         
         if (parts.length >= 3) {
-          portalsLevels.put(key, Integer.valueOf(Integer.valueOf(parts[2]).intValue()));
+          portalsLevels.put(key, Integer.valueOf(parts[2]));
         }
       }
     }
-    catch (IOException localIOException1) {}finally
+    catch (IOException e) {}finally
     {
       IOUtil.closeQuietly(reader);
     }
     try {
       reader = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream("overgrounds.list")));
-      String shopString;
-      while ((shopString = reader.readLine()) != null) {
-        String[] parts = shopString.split("\t");
+      String line;
+      while ((line = reader.readLine()) != null) {
+        String[] parts = line.split("\t");
         overgrounds.put(parts[0], parts[1]);
       }
     }
-    catch (IOException localIOException2) {}finally
+    catch (IOException e) {}finally
     {
       IOUtil.closeQuietly(reader);
     }
@@ -57,8 +57,8 @@ public class PortalsManager
   
   public String getOvergroundMap(String mapName) {
     String result;
-    if (Integer.valueOf(mapName.split("\\.")[0]).intValue() >= 100) {
-      result =  (String)overgrounds.get(mapName);
+    if (Integer.valueOf(mapName.split("\\.")[0]) >= 100) {
+      result =  overgrounds.get(mapName);
     }
     else {
       result = mapName;
@@ -72,7 +72,7 @@ public class PortalsManager
     
     String result;
     if (portals.containsKey(key)) {
-      result =  (String)portals.get(key);
+      result =  portals.get(key);
     }
     else {
       result = null;
@@ -85,7 +85,7 @@ public class PortalsManager
     
     int result;
     if (portalsLevels.containsKey(key)) {
-      result =  ((Integer)portalsLevels.get(key)).intValue();
+      result =  portalsLevels.get(key);
     }
     else {
       result = -1;
