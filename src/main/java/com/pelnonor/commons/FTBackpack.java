@@ -207,7 +207,7 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 				slotSize = (int) (playerScreen.getY() / 8.1);
 			bagx = (playerScreen.getX() - (slotSize * 5)) / 2;
 			bagy = (int) ((playerScreen.getY() - (slotSize * 8.1)) / 2);
-			characterPos = new V2d(bagx + (slotSize / 2) + (3 * slotSize), (int) ((double) bagy + slotSize * 0.1 + 6 * slotSize));
+			characterPos = new V2d(bagx + (slotSize / 2) + (3 * slotSize), (int) (bagy + slotSize * 0.1 + 6 * slotSize));
 		} else {
 			slotSize = playerScreen.getY() / 5;
 			if (playerScreen.getX() / 8.2 < slotSize)
@@ -535,23 +535,23 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 	 */
 	public static void setUnitItemPosition(ItemView itemView, V2d characterPos, int slotSize) {
 		if (itemView.getItem().getType() == ItemType.WEAPON) {
-			itemView.setPosition(V2d.add(characterPos, new V2d(-slotSize, (int) ((double) slotSize * 0.5))));
+			itemView.setPosition(V2d.add(characterPos, new V2d(-slotSize, (int) (slotSize * 0.5))));
 		} else if (itemView.getItem().getType() == ItemType.SHIELD) {
-			itemView.setPosition(V2d.add(characterPos, new V2d(slotSize, (int) ((double) slotSize * 0.5))));
+			itemView.setPosition(V2d.add(characterPos, new V2d(slotSize, (int) (slotSize * 0.5))));
 		} else if (itemView.getItem().getType() == ItemType.HELMET) {
-			itemView.setPosition(V2d.add(characterPos, new V2d(0, (int) ((double) slotSize * 1.5))));
+			itemView.setPosition(V2d.add(characterPos, new V2d(0, (int) (slotSize * 1.5))));
 		} else if (itemView.getItem().getType() == ItemType.ARMOR) {
-			itemView.setPosition(V2d.add(characterPos, new V2d(0, (int) ((double) slotSize * 0.5))));
+			itemView.setPosition(V2d.add(characterPos, new V2d(0, (int) (slotSize * 0.5))));
 		} else if (itemView.getItem().getType() == ItemType.AMULET) {
-			itemView.setPosition(V2d.add(characterPos, new V2d(slotSize, (int) ((double) slotSize * 1.5))));
+			itemView.setPosition(V2d.add(characterPos, new V2d(slotSize, (int) (slotSize * 1.5))));
 		} else if (itemView.getItem().getType() == ItemType.BOOTS) {
-			itemView.setPosition(V2d.add(characterPos, new V2d(0, (int) ((double) slotSize * -1.5))));
+			itemView.setPosition(V2d.add(characterPos, new V2d(0, (int) (slotSize * -1.5))));
 		} else if (itemView.getItem().getType() == ItemType.GLOVES) {
-			itemView.setPosition(V2d.add(characterPos, new V2d(slotSize, (int) ((double) slotSize * -0.5))));
+			itemView.setPosition(V2d.add(characterPos, new V2d(slotSize, (int) (slotSize * -0.5))));
 		} else if (itemView.getItem().getType() == ItemType.RING) {
-			itemView.setPosition(V2d.add(characterPos, new V2d(-slotSize, (int) ((double) slotSize * -0.5))));
+			itemView.setPosition(V2d.add(characterPos, new V2d(-slotSize, (int) (slotSize * -0.5))));
 		} else if (itemView.getItem().getType() == ItemType.PANTS) {
-			itemView.setPosition(V2d.add(characterPos, new V2d(0, (int) ((double) slotSize * -0.5))));
+			itemView.setPosition(V2d.add(characterPos, new V2d(0, (int) (slotSize * -0.5))));
 		}
 		itemView.resize(new V2d(slotSize));
 	}
@@ -590,7 +590,7 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 			addItemStats(pItemView);
 			freeSpace++;
 			putOnItem(pItemView.getItem().getId());
-			itemIds.remove((Object) new Integer(pItemView.getItem().getId()));
+			itemIds.remove(new Integer(pItemView.getItem().getId()));
 			refreshItems();
 		} else {
 			activate = true;
@@ -689,7 +689,7 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 			unitItems.remove(pItemView);
 		} else {
 			freeSpace++;
-			itemIds.remove((Object) new Integer(pItemView.getItem().getId()));
+			itemIds.remove(new Integer(pItemView.getItem().getId()));
 		}
 		this.remove(pItemView);
 		removeFromBackpack(pItemView);

@@ -160,7 +160,7 @@ public class ShopContent {
 					}
 				}
 
-				boolean magic = (((double) exactItems) > ((double) itemIds.size()) * 0.5);
+				boolean magic = (exactItems > itemIds.size() * 0.5);
 
 				ShopContent shop = new ShopContent(sellRatio, buyRatio, itemIds, magic, itemTypes, market, id);
 				shops.put(id, shop);
