@@ -57,7 +57,7 @@ public class QuestManager {
 	private void readQuests(String fileName){
 		BufferedReader reader = null;
 		// set once a line with translatable text was read
-		boolean finished = false;
+		boolean readTranslations = false;
 		// shared with the translation pass below
 		Quest quest = null;
 		try {
@@ -85,7 +85,7 @@ public class QuestManager {
 						}else if (parts[0].equals("npc_name")){
 							// the NPC name is read but not applied
 							String npcName = parts[1];
-							finished = true;
+							readTranslations = true;
 						}else if (parts[0].equals("finish")){
 							quest.addNeededQuest(new Integer(parts[1]));
 						}else if (parts[0].equals("finish_any")){
@@ -116,29 +116,29 @@ public class QuestManager {
 							quest.addClassItem(WeaponType.valueOf(parts[2]), item);
 						}else if (parts[0].equals("chat_npc") ){				
 							quest.addSentence(false, line.replace("chat_npc ", ""), LogicGS.DEFAULT_LANG);
-							finished = true;
+							readTranslations = true;
 						}else if (parts[0].equals("mmo_chat_npc")){
 							if(LogicGS.gameType == GAME.MMO){
 								quest.addSentence(false, line.replace("mmo_chat_npc ", ""), LogicGS.DEFAULT_LANG);
-								finished = true;
+								readTranslations = true;
 							}
 						}else if (parts[0].equals("rpg_chat_npc")){
 							if(LogicGS.gameType == GAME.RPG){
 								quest.addSentence(false, line.replace("rpg_chat_npc ", ""), LogicGS.DEFAULT_LANG);
-								finished = true;
+								readTranslations = true;
 							}
 						}else if (parts[0].equals("chat_me")){
 							quest.addSentence(true, line.replace("chat_me ", ""), LogicGS.DEFAULT_LANG);
-							finished = true;
+							readTranslations = true;
 						}else if (parts[0].equals("mmo_chat_me")){
 							if(LogicGS.gameType == GAME.MMO){
 								quest.addSentence(true, line.replace("mmo_chat_me ", ""), LogicGS.DEFAULT_LANG);
-								finished = true;
+								readTranslations = true;
 							}
 						}else if (parts[0].equals("rpg_chat_me")){
 							if(LogicGS.gameType == GAME.RPG){
 								quest.addSentence(true, line.replace("rpg_chat_me ", ""), LogicGS.DEFAULT_LANG);
-								finished = true;
+								readTranslations = true;
 							}
 						}else if (parts[0].equals("remove")){
 							quest.setRemove();
@@ -150,7 +150,7 @@ public class QuestManager {
 							quest.setNeededGold(new Integer(parts[1]));
 						}else if (parts[0].equals("quest_log")){
 							quest.setQuestLog(line.replace("quest_log ", ""), LogicGS.DEFAULT_LANG);
-							finished = true;
+							readTranslations = true;
 						}else if (parts[0].equals("leaveteam")){
 							quest.setLeaveTeam(new Integer(parts[1]));
 						}else if (parts[0].equals("follow")){
@@ -171,7 +171,7 @@ public class QuestManager {
 							quest.setChangeTexture(); 			
 						}else if (parts[0].equals("notification")){
 							quest.setNotification(line.replace("notification ", ""), LogicGS.DEFAULT_LANG);
-							finished = true;
+							readTranslations = true;
 						}else if (parts[0].equals("attack")){
 							quest.setAttack(); 
 						}else if (parts[0].equals("repeatable")){
@@ -192,14 +192,14 @@ public class QuestManager {
 						}else if (parts[0].equals("craft")){
 							quest.setCrafting(parts[1]);
 						}else if (parts[0].equals("jointeam")){
-							ArrayList<Integer> classQuests = new ArrayList<Integer>();
+							ArrayList<Integer> joinTeamItems = new ArrayList<Integer>();
 							if(parts.length > 1){
 								String[] ids = parts[1].split(":");
 								for(int i = 0; i < ids.length;i++){
-									classQuests.add(new Integer(ids[i]));
+									joinTeamItems.add(new Integer(ids[i]));
 								}
 							}							
-							quest.setJoinTeamItems(classQuests);
+							quest.setJoinTeamItems(joinTeamItems);
 							quest.setJoinTeam(); 	
 						}else if (parts[0].equals("needed_follower")){
 							quest.setNeededFollower(new Integer(parts[1])); 
@@ -216,14 +216,14 @@ public class QuestManager {
 			}
 		} catch (IOException e) {		
 			// translations are read only when the quest file was read without errors
-			finished = false;
+			readTranslations = false;
 			e.printStackTrace();
 			L.error(Quest.class, "exception", e);
 		} finally{
 			IOUtil.closeQuietly(reader);
 		}
 		
-		if (finished){
+		if (readTranslations){
 			for(int i = 1; i < loadLanguages.size(); i++){
 				Locale lang = loadLanguages.get(i);
 				if(!lang.equals(LogicGS.DEFAULT_LANG)){

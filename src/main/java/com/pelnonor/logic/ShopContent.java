@@ -136,7 +136,7 @@ public class ShopContent {
 				float sellRatio = Float.valueOf(reader.readLine());
 				float buyRatio = Float.valueOf(reader.readLine());
 				String[] data = reader.readLine().split(" ");
-				int exactItems = 0;
+				int magicItems = 0;
 				boolean market = false;
 
 				ArrayList<Integer> itemIds = new ArrayList<Integer>();
@@ -149,18 +149,18 @@ public class ShopContent {
 							int itId = Integer.valueOf(s);
 							itemIds.add(itId);
 
-							Item type = itemM.createItemById(itId);
+							Item item = itemM.createItemById(itId);
 
-							if (type.hasParam(ItemParam.MANA)) {
-								exactItems++;
+							if (item.hasParam(ItemParam.MANA)) {
+								magicItems++;
 							}
 
-							itemTypes.add(type.getType());
+							itemTypes.add(item.getType());
 						}
 					}
 				}
 
-				boolean magic = (exactItems > itemIds.size() * 0.5);
+				boolean magic = (magicItems > itemIds.size() * 0.5);
 
 				ShopContent shop = new ShopContent(sellRatio, buyRatio, itemIds, magic, itemTypes, market, id);
 				shops.put(id, shop);
