@@ -155,7 +155,7 @@ public abstract class Gravepack extends Playable implements ItemsContainer {
 	@Override
 	public void itemClicked(ItemView item) {
 		if (!backpack.hasFreeSpace() && item.getItem().getType() != ItemType.GOLD) {
-			ctx.getNotificationsManager().showNotification("BACKPACK_IS_FULL", 0);
+			ctx.getNotificationsManager().showNotification(RpgGS.BACKPACK_IS_FULL, 0);
 			return;
 		}
 		if (item.getItem().getType() != ItemType.GOLD) {

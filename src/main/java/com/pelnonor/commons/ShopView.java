@@ -106,7 +106,7 @@ public abstract class ShopView extends GameWindow {
 			// Пытаемся купить
 			if (price <= 0 || gold < roundPrice(price * priceSellRatio)) {
 				// Предмет не продается или не хватает золота
-				ctx.getNotificationsManager().showNotification("NOT_ENOUGH_MONEY", 0);
+				ctx.getNotificationsManager().showNotification(RpgGS.NOT_ENOUGH_MONEY, 0);
 			} else {
 				// Проверяем найдется ли в рюкзаке место под предмет.
 				if (item.getType() == ItemType.BEAST) {
@@ -122,7 +122,7 @@ public abstract class ShopView extends GameWindow {
 					ctx.getEffectsManager().playSound(SoundDefinitions.SELL);
 					buyItem(item.getId());
 				} else {
-					ctx.getNotificationsManager().showNotification("BACKPACK_IS_FULL", 0);
+					ctx.getNotificationsManager().showNotification(RpgGS.BACKPACK_IS_FULL, 0);
 				}
 			}
 		} else {

@@ -26,7 +26,7 @@ public class Tutorial extends Playable {
 	
 	public boolean isBackpackFirstShown(boolean manaExhausting) {
 		if (backpackFirstShown) {
-			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", 1);
+			ctx.getNotificationsManager().showNotification(RpgGS.TUTORIAL_FACTORS, 1);
 			currentAction = manaExhausting ? TutorialAction.MANA_FACTOR : TutorialAction.DAMAGE_FACTOR;
 			ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 			backpackFirstShown = false;
@@ -41,32 +41,32 @@ public class Tutorial extends Playable {
 		if (event.getEventType() == Event.TUTORIAL) {
 			switch (currentAction) {
 			case FIRST_TIP: 
-				ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", 1);
+				ctx.getNotificationsManager().showNotification(RpgGS.TUTORIAL_TIP1, 1);
 				if (LogicGS.gameType == GAME.MMO) {
 					currentAction = TutorialAction.SECOND_TIP;
 					ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 				}
 				return true;
 			case SECOND_TIP: 
-				ctx.getNotificationsManager().showNotification("TUTORIAL_TIP2", 1);
+				ctx.getNotificationsManager().showNotification(RpgGS.TUTORIAL_TIP2, 1);
 				return true;
 			case MANA_FACTOR: 
-				ctx.getNotificationsManager().showNotification("TUTORIAL_MANA", 1);
+				ctx.getNotificationsManager().showNotification(RpgGS.TUTORIAL_MANA, 1);
 				currentAction = TutorialAction.DAMAGE_FACTOR;
 				ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 				return true;
 			case DAMAGE_FACTOR: 
-				ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", 1);
+				ctx.getNotificationsManager().showNotification(RpgGS.TUTORIAL_DAMAGE, 1);
 				currentAction = TutorialAction.ARMOR_FACTOR;
 				ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 				return true;
 			case ARMOR_FACTOR: 
-				ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", 1);
+				ctx.getNotificationsManager().showNotification(RpgGS.TUTORIAL_ARMOR, 1);
 				currentAction = TutorialAction.DEXTERITY_FACTOR;
 				ctx.getTaskExecutor().addTask(this, new Event(Event.TUTORIAL), LogicGS.TUTORIAL_DELAY);
 				return true;
 			case DEXTERITY_FACTOR: 
-				ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", 1);
+				ctx.getNotificationsManager().showNotification(RpgGS.TUTORIAL_DEXTERITY, 1);
 				return true;
 			}
 			return true;
@@ -77,14 +77,14 @@ public class Tutorial extends Playable {
 	public void npcShow() {
 		if (!foresterShown) {
 			foresterShown = true;
-			ctx.getNotificationsManager().showNotification("TUTORIAL_FORESTER_SHOW", 1);
+			ctx.getNotificationsManager().showNotification(RpgGS.TUTORIAL_FORESTER_SHOW, 1);
 		}
 	}
 	
 	public void droppedItem() {
 		if (!droppedItem) {
 			droppedItem = true;
-			ctx.getNotificationsManager().showNotification("TUTORIAL_DROPPED_ITEM", 1);
+			ctx.getNotificationsManager().showNotification(RpgGS.TUTORIAL_DROPPED_ITEM, 1);
 		}
 	}
 	
