@@ -15,7 +15,7 @@ public class ChestManager {
 	public ChestManager(GameContext context, String levelTag) {
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(context.getFilesManager().openAssetsInputStream("chests.list")));
+			reader = new BufferedReader(new InputStreamReader(context.getFilesManager().openAssetsInputStream(LogicGS.CHESTS_LIST_FILE)));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String [] list = line.split("\t");

@@ -46,7 +46,7 @@ public class Crafting {
     private void loadItems() {
         BufferedReader reader = null;
         try {
-            reader = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream("craft.list")));
+            reader = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream(LogicGS.CRAFT_LIST_FILE)));
             String line;
             while ((line = reader.readLine()) != null) {
                 String[] list = line.split(" ");

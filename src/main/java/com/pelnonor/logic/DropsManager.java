@@ -18,7 +18,7 @@ public class DropsManager {
 	public DropsManager(GameContext context) {
 		BufferedReader reader = null;
 		try {
-			reader = new BufferedReader(new InputStreamReader(context.getFilesManager().openAssetsInputStream("drop.list")));
+			reader = new BufferedReader(new InputStreamReader(context.getFilesManager().openAssetsInputStream(LogicGS.DROP_LIST_FILE)));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				String [] list = line.split("\t");

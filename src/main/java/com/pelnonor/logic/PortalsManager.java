@@ -25,7 +25,7 @@ public class PortalsManager
     
     BufferedReader reader = null;
     try {
-      reader = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream("portals.list")));
+      reader = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream(LogicGS.PORTALS_LIST_FILE)));
       String line;
       while ((line = reader.readLine()) != null) {
         String[] parts = line.split("\t");
@@ -42,7 +42,7 @@ public class PortalsManager
       IOUtil.closeQuietly(reader);
     }
     try {
-      reader = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream("overgrounds.list")));
+      reader = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream(LogicGS.OVERGROUNDS_LIST_FILE)));
       String line;
       while ((line = reader.readLine()) != null) {
         String[] parts = line.split("\t");

@@ -61,7 +61,7 @@ public class QuestManager {
 		// shared with the translation pass below
 		Quest quest = null;
 		try {
-			InputStream is = filesManager.openAssetsInputStream("quests/" + fileName);
+			InputStream is = filesManager.openAssetsInputStream(LogicGS.QUESTS_DIR + fileName);
 			if (is != null){
 				reader = new BufferedReader(new InputStreamReader(is));			
 				String line = "";

@@ -43,7 +43,7 @@ public class SignManager {
             if (!lang.equals(LogicGS.DEFAULT_LANG)) {
                 fileName = LogicGS.TRANSLATIONS_DIR + LogicGS.getLanguageFile(lang) + "/signs.list";
             } else {
-                fileName = "signs.list";
+                fileName = LogicGS.SIGNS_LIST_FILE;
             }
 
             reader = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream(fileName), "UTF-8"));

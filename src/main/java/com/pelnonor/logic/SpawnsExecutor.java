@@ -36,7 +36,7 @@ public class SpawnsExecutor extends Playable {
 		BufferedReader reader = null;
 
 		try {
-			reader = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream("spawn.list")));
+			reader = new BufferedReader(new InputStreamReader(ctx.getFilesManager().openAssetsInputStream(LogicGS.SPAWN_LIST_FILE)));
 			String line;
 			while ((line = reader.readLine()) != null) {
 				if (line.startsWith("#")) {
