@@ -23,7 +23,7 @@ import java.util.Map;
 public abstract class CraftWindow implements ItemsContainer{
 
 	private boolean visible;
-	private int ITEMS_PER_PAGE = 8;
+	private int itemsPerPage = 8;
 	private ArrayList<ItemView> items = new ArrayList<ItemView>();
 	private Icon shadow;
 	private Button nextButton;
@@ -63,13 +63,13 @@ public abstract class CraftWindow implements ItemsContainer{
 		
 		if( screenSize.getX() > screenSize.getY() ) {
 			//landscape
-			ITEMS_PER_PAGE = 5;
+			itemsPerPage = 5;
 		} else {
 			//portrait
-			ITEMS_PER_PAGE = 8;
+			itemsPerPage = 8;
 		}
 		
-		int itemSize = screenSize.getY() / (ITEMS_PER_PAGE + 1);
+		int itemSize = screenSize.getY() / (itemsPerPage + 1);
 		int size = 4;
 		V2d center= V2d.div(screenSize, 2);
 		shadow = new Icon(ctx, new TextureInfo(RpgPack.BACKPACK, 0), center, V2d.add(screenSize, size), false);
@@ -107,15 +107,15 @@ public abstract class CraftWindow implements ItemsContainer{
 		});
         
         if(page>0)ctx.getLayerManager().getUserLayer().addPlayable(prevButton);
-        int maxPage = (int) Math.ceil( (float)craftedItems.size() / ITEMS_PER_PAGE ) - 1;
+        int maxPage = (int) Math.ceil( (float)craftedItems.size() / itemsPerPage ) - 1;
         if(page<maxPage)ctx.getLayerManager().getUserLayer().addPlayable(nextButton);
         
 
-        int p = ITEMS_PER_PAGE * page;
+        int p = itemsPerPage * page;
         int j = 0;
 		for(int i=p; i<craftedItems.size(); i++) {
 			
-			if( i == ITEMS_PER_PAGE * (page+1) ) {
+			if( i == itemsPerPage * (page+1) ) {
 				
 				break;
 			} else {
@@ -203,15 +203,15 @@ public abstract class CraftWindow implements ItemsContainer{
 	
 	public boolean canCraft(int id) {
 
-		CraftedItem i=craftedItems.get(0);
-		for(int ci=0;ci<craftedItems.size();ci++){
-			if(craftedItems.get(ci).id == id){
-				i=craftedItems.get(ci);
+		CraftedItem ci=craftedItems.get(0);
+		for(int i=0;i<craftedItems.size();i++){
+			if(craftedItems.get(i).id == id){
+				ci=craftedItems.get(i);
 				break;
 			}
 		}
 
-		Item item=itemManager.createItemById(i.id);
+		Item item=itemManager.createItemById(ci.id);
 		int level=-1;
 		if(item.hasParam(ItemParam.LEVEL))level=item.getParam(ItemParam.LEVEL);
 		if(item.hasParam(ItemParam.LEVEL) && level>this.level){
@@ -220,7 +220,7 @@ public abstract class CraftWindow implements ItemsContainer{
 			ctx.getNotificationsManager().showNotification(info, 0);
 			return false;
 		}
-		Iterator<java.util.Map.Entry<Integer, Integer>> it = i.elements.entrySet().iterator();
+		Iterator<java.util.Map.Entry<Integer, Integer>> it = ci.elements.entrySet().iterator();
 		while(it.hasNext()){
 			java.util.Map.Entry<Integer, Integer> e = it.next();
 			int eid = e.getKey();
