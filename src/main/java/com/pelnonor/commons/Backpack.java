@@ -61,19 +61,19 @@ public class Backpack {
 		gold+=price;
 	}
 	
-	public void update(int life, int maxLive, long gold, int xp, int xpLevel) {
+	public void update(int life, int maxLife, long gold, int xp, int xpLevel) {
 		this.life = life;
-		this.maxLife = maxLive;
+		this.maxLife = maxLife;
 		this.gold = gold;
 		this.xp = xp;
 		this.xpLevel = xpLevel;
 	}
 	
-	public void show(V2d screenSize, Tutorial tutorial, Gravepack gravepack, ArrayList<Integer> itemIds, ArrayList<Integer> unitItemIds, long gold, WeaponType characterClass, int level, int life, int maxLive, int xp, int xpLevel, int dexterity, int damage, int armor, int mana, int levelPoints, boolean woman, String userLogin) {
+	public void show(V2d screenSize, Tutorial tutorial, Gravepack gravepack, ArrayList<Integer> itemIds, ArrayList<Integer> unitItemIds, long gold, WeaponType characterClass, int level, int life, int maxLife, int xp, int xpLevel, int dexterity, int damage, int armor, int mana, int levelPoints, boolean woman, String userLogin) {
 
 		this.level = level;
 		this.life = life;
-		this.maxLife = maxLive;
+		this.maxLife = maxLife;
 		this.xp = xp;
 		this.xpLevel = xpLevel;
 		this.gold = gold;

@@ -132,8 +132,8 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 	/* (non-Javadoc)
 	 * @see com.pelnonor.commons.Backpack#soldItem(int, int)
 	 */
-	public void soldItem(int playerId, int price) {
-		super.soldItem(playerId, price);
+	public void soldItem(int itemId, int price) {
+		super.soldItem(itemId, price);
 		if (this.shown) {
 			this.goldCounter.setNumber(this.gold);
 			refreshItems();
