@@ -160,11 +160,11 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 	 * @param unitItemIds the unit item ids
 	 * @param gold the gold
 	 * @param weaponType the weapon type
+	 * @param level the level
 	 * @param life the life
 	 * @param maxLife the max life
 	 * @param xp the xp
 	 * @param xpLevel the xp level
-	 * @param level the level
 	 * @param dexterity the dexterity
 	 * @param damage the damage
 	 * @param armor the armor
@@ -173,9 +173,9 @@ public abstract class FTBackpack extends Backpack implements ItemsContainer, Lev
 	 * @param woman the woman
 	 * @param userLogin the user login
 	 */
-	public void show(V2d screen, Tutorial tutorial, Gravepack gravepack, ArrayList<Integer> itemIds, ArrayList<Integer> unitItemIds, long gold, WeaponType weaponType, int life, int maxLife, int xp, int xpLevel, int level,
+	public void show(V2d screen, Tutorial tutorial, Gravepack gravepack, ArrayList<Integer> itemIds, ArrayList<Integer> unitItemIds, long gold, WeaponType weaponType, int level, int life, int maxLife, int xp, int xpLevel,
 			int dexterity, int damage, int armor, int mana, int levelPoints, boolean woman, String userLogin) {
-		super.show(screen, tutorial, gravepack, itemIds, unitItemIds, gold, weaponType, life, maxLife, xp, xpLevel, level, dexterity, damage, armor, mana, levelPoints, woman, userLogin);
+		super.show(screen, tutorial, gravepack, itemIds, unitItemIds, gold, weaponType, level, life, maxLife, xp, xpLevel, dexterity, damage, armor, mana, levelPoints, woman, userLogin);
 		uiWindowListener.onWindowOpened();
 		this.weaponType = weaponType;
 		this.gravepack = gravepack;
