@@ -148,11 +148,11 @@ public class Conversation {
 			shadow.setPosition( center );
 			final int itemSize = UIHelper.getIconSize().getX(); 
 			text.getSpriteModel().setPosition( new V2d( (int)(center.getX() - 2.8 * itemSize), (int)(center.getY() + 1.8 * itemSize ) ) );
-			buttonOk.setPosition( new V2d( (int) center.getX() + 1 * itemSize, (int) center.getY() - 2 * itemSize ) );
+			buttonOk.setPosition( new V2d( center.getX() + 1 * itemSize, center.getY() - 2 * itemSize ) );
 			if( ctx.getLayerManager().getUserLayer().getContainedPlayables().contains(buttonOk) == false ) {
-				buttonCancel.setPosition( new V2d( (int) center.getX(), (int) center.getY() - 2 * itemSize ) );	
+				buttonCancel.setPosition( new V2d( center.getX(), center.getY() - 2 * itemSize ) );	
 			} else {
-				buttonCancel.setPosition( new V2d( (int) center.getX() - 1 * itemSize, (int) center.getY() - 2 * itemSize ) );	
+				buttonCancel.setPosition( new V2d( center.getX() - 1 * itemSize, center.getY() - 2 * itemSize ) );	
 			}
 		}
 	}
