@@ -229,8 +229,8 @@ public class QuestManager {
 				if(!lang.equals(LogicGS.DEFAULT_LANG)){
 					BufferedReader readerTranslation = null;
 					try {
-						String fileName2 = LogicGS.TRANSLATIONS_DIR + LogicGS.getLanguageFile(lang) + "/" + LogicGS.QUESTS_DIR + fileName;
-						InputStream is= filesManager.openAssetsInputStream(fileName2);
+						String translationFile = LogicGS.TRANSLATIONS_DIR + LogicGS.getLanguageFile(lang) + "/" + LogicGS.QUESTS_DIR + fileName;
+						InputStream is= filesManager.openAssetsInputStream(translationFile);
 						if(is != null){
 							readerTranslation = new BufferedReader(new InputStreamReader(is,"UTF-8"));
 							String line = "";
