@@ -144,7 +144,7 @@ public class EnemyFinder implements EntitiesListener {
       // check if current destination is close to the enemy or its path
       if (sourceEntity.getPath() != null && !sourceEntity.getPath().isEmpty()) {
         // usually this is enough check (destination)
-        if (Calculator.calcDistance(sourceEntity.getPath().getDesination(), targetEntity.getPosition()) < 3) {
+        if (Calculator.calcDistance(sourceEntity.getPath().getDestination(), targetEntity.getPosition()) < 3) {
           return true;
         } else {
           // check the whole path

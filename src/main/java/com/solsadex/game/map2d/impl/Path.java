@@ -28,7 +28,7 @@ public class Path {
 		return steps;
 	}
 
-	public V2d getDesination() {
+	public V2d getDestination() {
 		return steps.get(steps.size() - 1);
 	}
 

@@ -115,7 +115,7 @@ public abstract class Unit extends Entity {
             spriteModel.setPositionModifier(new TimedPositionModifier(screenPos, animationDuration, this, ctx));
         } else {
             if (!path.getSteps().isEmpty()) {
-                goToPosition = path.getDesination();
+                goToPosition = path.getDestination();
             }
             path = null;
             doNext();

@@ -66,7 +66,7 @@ public class AStarPathFinderTest {
     private static void assertWalkable(GridMap map, Path path, V2d from, V2d to) {
         ArrayList<V2d> steps = path.getSteps();
         assertEquals("path starts with the mover's cell", from, steps.get(0));
-        assertEquals(to, path.getDesination());
+        assertEquals(to, path.getDestination());
         for (int i = 1; i < steps.size(); i++) {
             V2d a = steps.get(i - 1), b = steps.get(i);
             assertTrue(path.toString(), Math.abs(a.getX() - b.getX()) <= 1 && Math.abs(a.getY() - b.getY()) <= 1);
@@ -117,7 +117,7 @@ public class AStarPathFinderTest {
         // units walk to the cells of what they go to (Unit.goToEntity): the last step may be taken
         Path path = finder.findPath(MOVER, new V2d(0, 0), new V2d(4, 0));
         assertNotNull(path);
-        assertEquals(new V2d(4, 0), path.getDesination());
+        assertEquals(new V2d(4, 0), path.getDestination());
         assertNull("needs 9 steps, only 5 allowed", finder.findPath(MOVER, new V2d(0, 0), new V2d(9, 0)));
     }
 
