@@ -42,7 +42,7 @@ public interface GameListener {
 
 	void openRatingPage();
 
-	void setUserInputParameters(int doubleClickTime, int doubleClickOffset, List<V2d> accelerometerPointsInMap);
+	void setUserInputParameters(int longClickTime, int movingMinimumRange, List<V2d> joystickParameters);
 
 	FilesManager getFilesManager();
 

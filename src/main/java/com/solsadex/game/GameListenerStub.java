@@ -88,7 +88,7 @@ public class GameListenerStub implements GameListener {
 	}
 
 	@Override
-	public void setUserInputParameters(int doubleClickTime, int doubleClickOffset, List<V2d> accelerometerPointsInMap) {
+	public void setUserInputParameters(int longClickTime, int movingMinimumRange, List<V2d> joystickParameters) {
 
 	}
 
