@@ -33,7 +33,7 @@ public class Conversation {
 		shadow = new Icon(ctx, new TextureInfo(SpecificPack.CHAT_FRAME, 0), center, false);
 		shadow.getSpriteModel().setRequestedSize(new V2d(iconSize*6, iconSize*4));
 		ctx.getLayerManager().getUserLayer().addPlayable(shadow);
-		text = new TextLabel(ctx, new TextInfo(getSentencteText(sentences.get(sentenceNr), null), iconSize/3, sentences.get(sentenceNr).isMy() ? -7423914 : -1), V2d.V0);
+		text = new TextLabel(ctx, new TextInfo(getSentenceText(sentences.get(sentenceNr), null), iconSize/3, sentences.get(sentenceNr).isMy() ? -7423914 : -1), V2d.V0);
 		ctx.getLayerManager().getUserLayer().addPlayable(text);
 		buttonOk = new Button(ctx, new TextureInfo(SpecificPack.UI_CONTROLLS, 8), V2d.V0, false);
 		ctx.getLayerManager().getUserLayer().addPlayable(buttonOk);
@@ -44,7 +44,7 @@ public class Conversation {
 			public boolean onClick() {
 				sentenceNr++;
 				if(sentenceNr < sentences.size()){
-					text.setText(getSentencteText(sentences.get(sentenceNr), null), sentences.get(sentenceNr).isMy() ? -7423914 : -1);
+					text.setText(getSentenceText(sentences.get(sentenceNr), null), sentences.get(sentenceNr).isMy() ? -7423914 : -1);
 				}else{
 					sentenceNr = -1;
 					ctx.getLayerManager().getUserLayer().remove(text);
@@ -83,7 +83,7 @@ public class Conversation {
 		screenResized(screenSize);
 	}
 
-	private String getSentencteText(Sentence sentence, String name) {
+	private String getSentenceText(Sentence sentence, String name) {
 		String txt = sentence.getText();
 		if(name != null && !sentence.isMy()){
 			txt = name+": "+txt ;

@@ -109,7 +109,7 @@ public class Gravepack extends Playable implements ItemsContainer {
 	 * Sets the screen size used to place dropped items.
 	 * @param screenSize
 	 */
-	public void setSreenSize(V2d screenSize) {
+	public void setScreenSize(V2d screenSize) {
 		this.screenSize = screenSize;
 	}
 

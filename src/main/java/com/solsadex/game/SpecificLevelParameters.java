@@ -61,9 +61,9 @@ public class SpecificLevelParameters extends LevelParameters {
         this.items = new HashMap<>();
         this.backpackItems = new ArrayList<>();
 
-        ArrayList<Entity> enritites = ctx.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT);
-        for (int i = 0; i < enritites.size(); i++) {
-            ExUnit u = (ExUnit) enritites.get(i);
+        ArrayList<Entity> entities = ctx.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT);
+        for (int i = 0; i < entities.size(); i++) {
+            ExUnit u = (ExUnit) entities.get(i);
             int id = u.getId();
 
             this.teamIds.add(id);
