@@ -207,7 +207,7 @@ public class TestGame extends GameListenerStub {
 	@Override
 	public NotificationsManager getNotificationsManager() {
 		return new NotificationsManager() {
-			public void showNotification(String text, int milis) {
+			public void showNotification(String text, int duration) {
 				notifications.add(text);
 			}
 			public boolean showDialog(String message) {

@@ -82,7 +82,7 @@ public class EntityManagerTest {
             public EffectsManager getEffectsManager() { return TestGame.silentEffects(); }
             public NotificationsManager getNotificationsManager() {
                 return new NotificationsManager() {
-                    public void showNotification(String text, int milis) { }
+                    public void showNotification(String text, int duration) { }
                     public boolean showDialog(String message) { return false; }
                     public String getDialogText() { return null; }
                     public String getString(String string) { return string; }
