@@ -6,6 +6,7 @@ import com.pelnonor.logic.ItemHelper;
 import com.pelnonor.logic.ItemManager;
 import com.pelnonor.logic.ItemParam;
 import com.pelnonor.logic.WeaponType;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.UIHelper;
 import com.solsadex.game.model.ui.Button;
@@ -217,7 +218,7 @@ public abstract class CraftWindow implements ItemsContainer{
 		if(item.hasParam(ItemParam.LEVEL) && level>this.level){
 			String info = ctx.getNotificationsManager().getString("crafting_level_required");
 			info = info.replace("%1", String.valueOf(level));
-			ctx.getNotificationsManager().showNotification(info, 0);
+			ctx.getNotificationsManager().showNotification(info, GS.NOTIFICATION_SHORT_TIME);
 			return false;
 		}
 		Iterator<java.util.Map.Entry<Integer, Integer>> it = ci.elements.entrySet().iterator();
@@ -236,7 +237,7 @@ public abstract class CraftWindow implements ItemsContainer{
 				String name=item2.getName();
 				String info = ctx.getNotificationsManager().getString("not_enough_item");
 				info = info.replace("%1", name);
-				ctx.getNotificationsManager().showNotification(info, 0);
+				ctx.getNotificationsManager().showNotification(info, GS.NOTIFICATION_SHORT_TIME);
 				return false;
 			}
 		}

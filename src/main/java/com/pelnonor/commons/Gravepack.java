@@ -4,6 +4,7 @@ import com.pelnonor.logic.ItemManager;
 import com.pelnonor.logic.ItemType;
 import com.pelnonor.logic.LogicGS;
 import com.pelnonor.logic.RpgEvent;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.UIHelper;
 import com.solsadex.game.event.Event;
@@ -155,7 +156,7 @@ public abstract class Gravepack extends Playable implements ItemsContainer {
 	@Override
 	public void itemClicked(ItemView item) {
 		if (!backpack.hasFreeSpace() && item.getItem().getType() != ItemType.GOLD) {
-			ctx.getNotificationsManager().showNotification(RpgGS.BACKPACK_IS_FULL, 0);
+			ctx.getNotificationsManager().showNotification(RpgGS.BACKPACK_IS_FULL, GS.NOTIFICATION_SHORT_TIME);
 			return;
 		}
 		if (item.getItem().getType() != ItemType.GOLD) {

@@ -6,6 +6,7 @@ import com.pelnonor.logic.ItemManager;
 import com.pelnonor.logic.ItemParam;
 import com.pelnonor.logic.ItemType;
 import com.pelnonor.logic.WeaponType;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.UIHelper;
 import com.solsadex.game.model.ui.Button;
@@ -106,7 +107,7 @@ public abstract class ShopView extends GameWindow {
 			// Пытаемся купить
 			if (price <= 0 || gold < roundPrice(price * priceSellRatio)) {
 				// Предмет не продается или не хватает золота
-				ctx.getNotificationsManager().showNotification(RpgGS.NOT_ENOUGH_MONEY, 0);
+				ctx.getNotificationsManager().showNotification(RpgGS.NOT_ENOUGH_MONEY, GS.NOTIFICATION_SHORT_TIME);
 			} else {
 				// Проверяем найдется ли в рюкзаке место под предмет.
 				if (item.getType() == ItemType.BEAST) {
@@ -122,7 +123,7 @@ public abstract class ShopView extends GameWindow {
 					ctx.getEffectsManager().playSound(SoundDefinitions.SELL);
 					buyItem(item.getId());
 				} else {
-					ctx.getNotificationsManager().showNotification(RpgGS.BACKPACK_IS_FULL, 0);
+					ctx.getNotificationsManager().showNotification(RpgGS.BACKPACK_IS_FULL, GS.NOTIFICATION_SHORT_TIME);
 				}
 			}
 		} else {

@@ -482,7 +482,7 @@ public class Backpack implements ConversationFinishedListener, ItemsContainer {
 					updateParamLabels(currentUnit);
 					drop();
 				} else {
-					ctx.getNotificationsManager().showNotification("HP_IS_FULL", 0);
+					ctx.getNotificationsManager().showNotification("HP_IS_FULL", GS.NOTIFICATION_SHORT_TIME);
 				}
 				return;
 			} else if (currentItem.hasParam(ItemParam.MANA)) {
@@ -497,7 +497,7 @@ public class Backpack implements ConversationFinishedListener, ItemsContainer {
 						}
 						drop();
 					} else {
-						ctx.getNotificationsManager().showNotification("MANA_IS_FULL", 0);
+						ctx.getNotificationsManager().showNotification("MANA_IS_FULL", GS.NOTIFICATION_SHORT_TIME);
 					}
 				}
 				return;

@@ -217,7 +217,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 
 					out.writeDouble(ctx.getTaskExecutor().getSpeed());
 					if (!slotId.equals("auto")) {
-						ctx.getNotificationsManager().showNotification("GAME_SAVED", 0);
+						ctx.getNotificationsManager().showNotification("GAME_SAVED", GS.NOTIFICATION_SHORT_TIME);
 					}
 				} catch (IOException e) {
 					L.error(this, "Saving error", e);
@@ -406,7 +406,7 @@ public final class GameControllerImpl extends GameController implements LevelLoa
 				return false;
 			}
 		} else {
-			ctx.getNotificationsManager().showNotification("NOT_AVAILABLE_MAP", 1);
+			ctx.getNotificationsManager().showNotification("NOT_AVAILABLE_MAP", GS.NOTIFICATION_LONG_TIME);
 			return false;
 		}
 	}

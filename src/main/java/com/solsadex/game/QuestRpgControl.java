@@ -72,7 +72,7 @@ public class QuestRpgControl {
         }
         if (quest.getXp() > 0) {
             String message = gameContext.getNotificationsManager().getString("GAIN_XP").replace("%1", String.valueOf(quest.getXp()));
-            gameContext.getNotificationsManager().showNotification(message, 0);
+            gameContext.getNotificationsManager().showNotification(message, GS.NOTIFICATION_SHORT_TIME);
             ArrayList<Entity> list = gameContext.getEntityManager().getEntities(EntityTypeDefinitions.MY_UNIT);
             for (int i=0; i<list.size(); i++) {
                 ((ExUnit)list.get(i)).addXp(quest.getXp());
@@ -80,7 +80,7 @@ public class QuestRpgControl {
         }
         if (quest.getGold() > 0) {
             String message = gameContext.getNotificationsManager().getString("GAIN_GOLD").replace("%1", String.valueOf(quest.getGold()));
-            gameContext.getNotificationsManager().showNotification(message, 0);
+            gameContext.getNotificationsManager().showNotification(message, GS.NOTIFICATION_SHORT_TIME);
             scenario.getBackpack().changeGold(quest.getGold());
         }
         if (quest.getNeededGold() > 0) {
@@ -119,7 +119,7 @@ public class QuestRpgControl {
 
         String not = quest.getNotification(scenario.getLang());
         if (not != null) {
-            gameContext.getNotificationsManager().showNotification(not, 1);
+            gameContext.getNotificationsManager().showNotification(not, GS.NOTIFICATION_LONG_TIME);
         }
 
         if (!quest.getChangeFactors().isEmpty()) {

@@ -45,9 +45,9 @@ public class RpgCraftWindow extends CraftWindow {
 					: false;
 			if (success) {
 				backpack.addItem(id);
-				ctx.getNotificationsManager().showNotification("CRAFTING_SUCCEED", 0);
+				ctx.getNotificationsManager().showNotification("CRAFTING_SUCCEED", GS.NOTIFICATION_SHORT_TIME);
 			} else
-				ctx.getNotificationsManager().showNotification("CRAFTING_FAILED", 0);
+				ctx.getNotificationsManager().showNotification("CRAFTING_FAILED", GS.NOTIFICATION_SHORT_TIME);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class RpgShop extends ShopView {
 			} else {
 				String s = beast.size() > 0 ? ctx.getNotificationsManager().getString("BEAST_LIMIT")
 						: ctx.getNotificationsManager().getString("BEAST_LEVEL").replace("%1", String.valueOf(level));
-				ctx.getNotificationsManager().showNotification(s, 0);
+				ctx.getNotificationsManager().showNotification(s, GS.NOTIFICATION_SHORT_TIME);
 				gold += roundPrice(item.getParam(ItemParam.PRICE) * priceSellRatio);
 			}
 

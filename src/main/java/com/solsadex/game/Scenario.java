@@ -221,7 +221,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 				}
 				if (Scenario.this.ctx.getTaskExecutor().getSpeed() == 1.0) {
 					Scenario.this.ctx.getTaskExecutor().setSpeed(SpecificGS.GAME_SPEED2);
-					Scenario.this.ctx.getNotificationsManager().showNotification("DOUBLE_SPEED", 1);
+					Scenario.this.ctx.getNotificationsManager().showNotification("DOUBLE_SPEED", GS.NOTIFICATION_LONG_TIME);
 				} else {
 					Scenario.this.ctx.getTaskExecutor().setSpeed(1.0);
 				}
@@ -519,7 +519,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 				}
 			}
 			if (toolboxButtons.isEmpty()) {
-				ctx.getNotificationsManager().showNotification("NO_MAGIC_ITEMS", 1);
+				ctx.getNotificationsManager().showNotification("NO_MAGIC_ITEMS", GS.NOTIFICATION_LONG_TIME);
 			}
 		} else {
 			closeToolbox();
@@ -1525,7 +1525,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 		Item item2 = item.getItem();
 		if (item2.getType() == ItemType.SPELL) {
 			if (mage == null) {
-				ctx.getNotificationsManager().showNotification("ONLY_MAGE", 1);
+				ctx.getNotificationsManager().showNotification("ONLY_MAGE", GS.NOTIFICATION_LONG_TIME);
 			} else {
 				((WhiteMage) mage).castSpell(spellManager, item2.getId());
 				closeToolbox();
@@ -1548,7 +1548,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 					closeToolbox();
 					showToolbox();
 				} else {
-					ctx.getNotificationsManager().showNotification("NOBODY_TO_HEAL", 0);
+					ctx.getNotificationsManager().showNotification("NOBODY_TO_HEAL", GS.NOTIFICATION_SHORT_TIME);
 				}
 			} else if (item2.hasParam(ItemParam.MANA)) {
 				//	- Mana potion
@@ -1566,7 +1566,7 @@ public class Scenario extends Playable implements EntitiesListener, UIWindowList
 							showToolbox();
 							return;
 						} else {
-							ctx.getNotificationsManager().showNotification("MANA_IS_FULL", 0);
+							ctx.getNotificationsManager().showNotification("MANA_IS_FULL", GS.NOTIFICATION_SHORT_TIME);
 						}
 					}
 				}

@@ -26,7 +26,7 @@ public class Tutorial extends Playable {
 	private boolean droppedItem=false;
 	public boolean isBackpackFirstShown(){
 		if(backpackFirstShown){
-			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", 1);
+			ctx.getNotificationsManager().showNotification("TUTORIAL_FACTORS", GS.NOTIFICATION_LONG_TIME);
 			currentAction = TutorialAction.DAMAGE_FACTOR;
 			ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), SpecificGS.TUTORIAL_DELAY);
 			backpackFirstShown=false;
@@ -39,26 +39,26 @@ public class Tutorial extends Playable {
 	@Override
 	public boolean onEvent(Event event) {
 		if (event.getEventType() == Event.TUTORIAL) {
-			ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", 1);
+			ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", GS.NOTIFICATION_LONG_TIME);
 			return true;
 		}
 		if (event.getEventType() == GameEvent.TUTORIAL) {
 			switch (currentAction) {
 			case FIRST_TIP:
-				ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", 1);
+				ctx.getNotificationsManager().showNotification("TUTORIAL_TIP1", GS.NOTIFICATION_LONG_TIME);
 				break;
 			case DAMAGE_FACTOR:
-				ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", 1);
+				ctx.getNotificationsManager().showNotification("TUTORIAL_DAMAGE", GS.NOTIFICATION_LONG_TIME);
 				currentAction = TutorialAction.ARMOR_FACTOR;
 				ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), SpecificGS.TUTORIAL_DELAY);
 				break;
 			case ARMOR_FACTOR:			
-				ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", 1);
+				ctx.getNotificationsManager().showNotification("TUTORIAL_ARMOR", GS.NOTIFICATION_LONG_TIME);
 				currentAction = TutorialAction.DEXTERITY_FACTOR;
 				ctx.getTaskExecutor().addTask(this, new Event(GameEvent.TUTORIAL), SpecificGS.TUTORIAL_DELAY);
 				break;
 			case DEXTERITY_FACTOR:
-				ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", 1);
+				ctx.getNotificationsManager().showNotification("TUTORIAL_DEXTERITY", GS.NOTIFICATION_LONG_TIME);
 				break;
 			}
 			return true;
@@ -69,14 +69,14 @@ public class Tutorial extends Playable {
 	public void npcShow(Entity e){
 		if(e.getId()==200&&!foresterShown){
 			foresterShown=true;
-			ctx.getNotificationsManager().showNotification("TUTORIAL_FORESTER_SHOW", 1);
+			ctx.getNotificationsManager().showNotification("TUTORIAL_FORESTER_SHOW", GS.NOTIFICATION_LONG_TIME);
 		}
 	}
 	
 	public void droppedItem(){
 		if(!droppedItem){
 			droppedItem=true;
-			ctx.getNotificationsManager().showNotification("TUTORIAL_DROPPED_ITEM", 1);
+			ctx.getNotificationsManager().showNotification("TUTORIAL_DROPPED_ITEM", GS.NOTIFICATION_LONG_TIME);
 		}
 	}
 

@@ -454,7 +454,7 @@ public abstract class ExUnit extends Unit {
 	}
 
 	public void upgradeLevel() {
-		ctx.getNotificationsManager().showNotification("LEVEL_UPGRADED", 0);
+		ctx.getNotificationsManager().showNotification("LEVEL_UPGRADED", GS.NOTIFICATION_SHORT_TIME);
 		changeFactor(SpecificFactors.LEVEL, 1);
 		changeFactor(SpecificFactors.LEVEL_POINTS, 2);
 		double life = calculateMaxLife(ctx, getId(), getFactors());
@@ -609,7 +609,7 @@ public abstract class ExUnit extends Unit {
 			if (level != -1 && scenario.getHeroLevel() < level && !needToSurvive()) {
 				String text = ctx.getNotificationsManager().getString("TOO_WEAK")
 						.replace("%1", String.valueOf(level));
-				ctx.getNotificationsManager().showNotification(text, 0);
+				ctx.getNotificationsManager().showNotification(text, GS.NOTIFICATION_SHORT_TIME);
 			}
 		}
 	}
@@ -758,7 +758,7 @@ public abstract class ExUnit extends Unit {
 					}
 				}
 				if (!inPosition) {
-					ctx.getNotificationsManager().showNotification("COMPACT_TEAM", 1);
+					ctx.getNotificationsManager().showNotification("COMPACT_TEAM", GS.NOTIFICATION_LONG_TIME);
 				} else {
 					String[] coords = ctx.getGameController()
 							.getCurrentLevelName().split("\\.");

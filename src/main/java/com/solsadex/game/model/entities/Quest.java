@@ -1,6 +1,7 @@
 package com.solsadex.game.model.entities;
 
 import com.pelnonor.logic.Item;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificFactors;
@@ -122,7 +123,7 @@ public class Quest {
 			scenario.getGravepack().addItem(items.get(i));
 		}
 		if (xp > 0) {
-			ctx.getNotificationsManager().showNotification("You gain %1 xp".replace("%1", String.valueOf(xp)), 0);
+			ctx.getNotificationsManager().showNotification("You gain %1 xp".replace("%1", String.valueOf(xp)), GS.NOTIFICATION_SHORT_TIME);
 			ArrayList<Entity> team = entityManager.getEntities(EntityTypeDefinitions.MY_UNIT);
 			int singleXp = xp / team.size();
 			for (int i = 0; i < team.size(); i++) {
@@ -131,7 +132,7 @@ public class Quest {
 			}
 		}
 		if (gold > 0) {
-			ctx.getNotificationsManager().showNotification("You gain %1 gold".replace("%1", String.valueOf(gold)), 0);
+			ctx.getNotificationsManager().showNotification("You gain %1 gold".replace("%1", String.valueOf(gold)), GS.NOTIFICATION_SHORT_TIME);
 			scenario.getBackpack().changeGold(gold);
 		}
 		if (neededGold > 0) {
@@ -160,7 +161,7 @@ public class Quest {
 			}
 		}
 		if (notification != null) {
-			ctx.getNotificationsManager().showNotification(notification, 1);
+			ctx.getNotificationsManager().showNotification(notification, GS.NOTIFICATION_LONG_TIME);
 		}
 		if (!changeFactors.isEmpty()) {
 			ArrayList<Entity> team = entityManager.getEntities(EntityTypeDefinitions.MY_UNIT);

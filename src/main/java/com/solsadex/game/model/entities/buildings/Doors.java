@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities.buildings;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificPack;
@@ -29,7 +30,7 @@ public class Doors extends Chest {
         if (scenario.getBackpack().hasItem(67)) {
             return super.enter(scenario);
         } else {
-            ctx.getNotificationsManager().showNotification("You need a key to open the door", 1);
+            ctx.getNotificationsManager().showNotification("You need a key to open the door", GS.NOTIFICATION_LONG_TIME);
             return false;
         }
     }

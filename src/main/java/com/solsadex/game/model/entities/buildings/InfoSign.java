@@ -1,5 +1,6 @@
 package com.solsadex.game.model.entities.buildings;
 
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.Scenario;
 import com.solsadex.game.SpecificPack;
@@ -39,7 +40,7 @@ public class InfoSign extends Building {
         String sign = scenario.getSignManager().getSignContent(this,
                 scenario.getLang());
         if (sign != null) {
-            ctx.getNotificationsManager().showNotification(sign, 1);
+            ctx.getNotificationsManager().showNotification(sign, GS.NOTIFICATION_LONG_TIME);
         }
         return true;
     }

@@ -60,7 +60,7 @@ public class Portal extends Building {
                         "PORTAL_LEVEL_LIMIT");
                 message = message.replaceFirst("%1", String.valueOf(portalLevel));
                 ctx.getNotificationsManager().showNotification(message,
-                        0);
+                        GS.NOTIFICATION_SHORT_TIME);
                 return false;
             }
 

@@ -2,6 +2,7 @@ package com.solsadex.game.model.entities.units;
 
 import com.pelnonor.commons.ManaBar;
 import com.pelnonor.commons.SoundDefinitions;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.SpecificFactors;
 import com.solsadex.game.SpecificGS;
@@ -161,14 +162,14 @@ public class WhiteMage extends MyUnit {
 
 			} else {
 				if (spellObj.isForEnemies()) {
-					ctx.getNotificationsManager().showNotification("NO_ENEMIES_IN_RANGE", 1);
+					ctx.getNotificationsManager().showNotification("NO_ENEMIES_IN_RANGE", GS.NOTIFICATION_LONG_TIME);
 				} else {
-					ctx.getNotificationsManager().showNotification("NOBODY_TO_HEAL", 1);
+					ctx.getNotificationsManager().showNotification("NOBODY_TO_HEAL", GS.NOTIFICATION_LONG_TIME);
 				}
 			}
 
 		} else {
-			ctx.getNotificationsManager().showNotification("NO_MANA", 1);
+			ctx.getNotificationsManager().showNotification("NO_MANA", GS.NOTIFICATION_LONG_TIME);
 		}
 	}
 
