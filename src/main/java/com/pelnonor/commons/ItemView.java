@@ -3,6 +3,7 @@ package com.pelnonor.commons;
 import com.pelnonor.logic.GAME;
 import com.pelnonor.logic.Item;
 import com.pelnonor.logic.LogicGS;
+import com.solsadex.game.GS;
 import com.solsadex.game.GameContext;
 import com.solsadex.game.TexturePack;
 import com.solsadex.game.UIHelper;
@@ -100,7 +101,7 @@ public class ItemView extends Playable implements Comparable<ItemView>{
 				&& Calculator.contains(spriteModel.getPosition(), getSpriteModel().getRequestedSize(), ((UIEvent)event).getPosition())){
 			if(container != null){
 				ctx.getEffectsManager().playSound(StandardSoundDefinitions.CLICK);
-				ctx.getEffectsManager().vibrate(20);
+				ctx.getEffectsManager().vibrate(GS.CLICK_VIBRATE);
 				container.itemClicked(this);
 			}
 			return true;}
